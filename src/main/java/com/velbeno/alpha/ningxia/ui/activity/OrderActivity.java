@@ -94,7 +94,7 @@ public class OrderActivity extends RootFragmentActivity {
         }
     }
 
-    private void onEventMainThread(OrderEvent event) {
+    public void onEventMainThread(OrderEvent event) {
         if (event.operationType == 1) {
             //显示已经订购了
             tv_order_title.setText("已订购");

@@ -192,7 +192,7 @@ public abstract class RootActivity extends Activity implements Panel, Handler.Ca
         return true;
     }
 
-    private void onEventMainThread(DefaultEvent e) {
+    public void onEventMainThread(DefaultEvent e) {
 
     }
 

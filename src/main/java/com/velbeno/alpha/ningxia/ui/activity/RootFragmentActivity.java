@@ -189,7 +189,7 @@ public abstract class RootFragmentActivity extends FragmentActivity implements P
         return true;
     }
 
-    private void onEventMainThread(DefaultEvent e) {
+    public void onEventMainThread(DefaultEvent e) {
 
     }
 

@@ -269,7 +269,7 @@ public class OrderFragment extends BaseFragment {
 	 * Rebuilds the rows from the shared list when a LoginSuccessEvent is delivered.
 	 */
 	@SuppressWarnings("unused")
-	private void onEventMainThread(LoginSuccessEvent event) {
+	public void onEventMainThread(LoginSuccessEvent event) {
 		initOrderProductView();
 	}
 }

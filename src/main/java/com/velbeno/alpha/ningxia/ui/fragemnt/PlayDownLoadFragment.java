@@ -500,7 +500,7 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
         OkHttpHelper.getInstance();
         // The flag given to doPost is the msg.what that handleMessage switches on. The call is
         // registered under the same flag.
-        RequestCall call = OkHttpHelper.doPost(getActivity(), handler, "http://catalog.example:8080/catalog/catalog", request, flag);
+        RequestCall call = OkHttpHelper.doPost(getActivity(), handler, "http://user.example/user_content/http/Server.do", request, flag);
         addRequestCall(flag, call);
     }
 
@@ -542,7 +542,7 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
         return fragment;
     }
 
-    private void onEventMainThread(DownLoadEvent event) {
+    public void onEventMainThread(DownLoadEvent event) {
         if (event.flag == 2) {
             if (mSeriesAdapter != null) {
                 mSeriesAdapter.notifyDataSetChanged();

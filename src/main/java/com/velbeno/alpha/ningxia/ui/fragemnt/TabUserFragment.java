@@ -614,30 +614,30 @@ public class TabUserFragment extends BaseFragment{
         addRequestCall(5007, call);
     }
 // 登录成功
-    private void onEventMainThread(LoginSuccessEvent event) {
+    public void onEventMainThread(LoginSuccessEvent event) {
         reFView();
     }
 
-    private void onEventMainThread(LogoutSuccessEvent event) {
+    public void onEventMainThread(LogoutSuccessEvent event) {
         reFView();
     }
 
     // 收藏刷新
-    private void onEventMainThread(CollectionEvent event) {
+    public void onEventMainThread(CollectionEvent event) {
         if (!Constants.needLogin) {
             isChangeCollect = true;
         }
     }
 
     // 历史刷新
-    private void onEventMainThread(PlayHistoryEvent event) {
+    public void onEventMainThread(PlayHistoryEvent event) {
         if (!Constants.needLogin) {
             isChangeHistory = true;
         }
     }
 
     // 下载刷新
-    private void onEventMainThread(DownLoadEvent event) {
+    public void onEventMainThread(DownLoadEvent event) {
         if (event.flag == 2) {
             isChangeDownloaded = true;
         } else if (event.flag == 3) {
@@ -645,7 +645,7 @@ public class TabUserFragment extends BaseFragment{
         }
     }
 
-    private void onEventMainThread(OrderEvent event) {
+    public void onEventMainThread(OrderEvent event) {
         refreshOrderTitle();
     }
 }

@@ -821,6 +821,7 @@ public class VideoPlayerActivity extends RootFragmentActivity implements VideoPl
 			if (imageFile != null) {
 				jsonObj.icon = imageFile.url;
 			}
+		}
 
 			if (!TextUtils.isEmpty(mSeriesPlayIndex)) {
 				jsonObj.content_sequence = String.valueOf(mSeriesPlayIndex);
@@ -898,7 +899,6 @@ public class VideoPlayerActivity extends RootFragmentActivity implements VideoPl
 				}
 				break;
 			}
-		}
 	}
 	@Override
 	public boolean supportDownload() {
@@ -1555,13 +1555,13 @@ public class VideoPlayerActivity extends RootFragmentActivity implements VideoPl
 		addRequestCall(6001, call);
 	}
 	
-	private void onEventMainThread(LoginSuccessEvent event){
+	public void onEventMainThread(LoginSuccessEvent event){
 		requestSubscription(parent_code);
 		videoPlayerFragment.setOpenPlay(false);
 		setData();
 	}
 	
-	private void onEventMainThread(OrderEvent event){
+	public void onEventMainThread(OrderEvent event){
 		if (event.operationType==1) {
 			isOrder = true;
 			videoPlayerFragment.setIsOrder(isOrder);

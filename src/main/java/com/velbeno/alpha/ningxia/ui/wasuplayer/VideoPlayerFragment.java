@@ -44,7 +44,7 @@ import com.velbeno.alpha.ningxia.R;
 import com.velbeno.alpha.ningxia.dlna.tool.DeviceItem;
 import com.velbeno.alpha.ningxia.dlna.tool.DeviceManage;
 import com.velbeno.alpha.ningxia.dlna.tool.profile;
-import com.velbeno.alpha.ningxia.dlna.tool.tvPopupMenu;
+import com.velbeno.alpha.ningxia.ui.components.tvPopupMenu;
 import com.velbeno.alpha.ningxia.model.DownloadingDO;
 import com.velbeno.alpha.ningxia.model.ShareModel;
 import com.velbeno.alpha.ningxia.panel.PanelManage;
@@ -1588,7 +1588,7 @@ public class VideoPlayerFragment extends BaseFragment
 		try {
 			List<DownloadingDO> downings = dbUtils
 					.findAll(Selector.from(DownloadingDO.class).where(
-							"process", "!=", "下载已完成"));
+							"process", "=", "下载已完成"));
 			if (downings != null) {
 				// 解析下载地址
 				for (DownloadingDO down : downings) {

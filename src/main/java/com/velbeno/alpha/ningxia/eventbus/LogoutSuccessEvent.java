@@ -1,0 +1,4 @@
+package com.velbeno.alpha.ningxia.eventbus;
+
+public class LogoutSuccessEvent {
+}
