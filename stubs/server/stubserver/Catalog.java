@@ -219,9 +219,9 @@ final class Catalog {
 	}
 
 	private static void mediaFiles(StringBuilder sb, String code, String media) {
-		String url = media + str(StubServer.data, "media") + "?c=" + code;
-		el(sb, "mediaFiles", true, "code", code + "_sd", "definition", "标清", "bitrate", "800", "format", "mp4", "url", url + "&b=800");
-		el(sb, "mediaFiles", true, "code", code + "_hd", "definition", "高清", "bitrate", "1500", "format", "mp4", "url", url + "&b=1500");
+		String url = media + "play.m3u8?c=" + code;
+		el(sb, "mediaFiles", true, "code", code + "_sd", "definition", "标清", "bitrate", "800", "format", "m3u8", "url", url + "&b=800");
+		el(sb, "mediaFiles", true, "code", code + "_hd", "definition", "高清", "bitrate", "1500", "format", "m3u8", "url", url + "&b=1500");
 	}
 
 	/** A channel's programmes (the data file holds one day, repeated each day) overlapping [begin, end). */

@@ -12,8 +12,4 @@ public class WSetting {
 	public static synchronized void putSetting(String key, String value) {
 		SETTINGS.put(key, value);
 	}
-
-	public static synchronized String getSetting(String key) {
-		return SETTINGS.get(key);
-	}
 }

@@ -70,7 +70,7 @@ public class CatalogRequestTest extends StubServerTestBase {
 		assertEquals("1002301", series.refCode);
 		assertEquals(3, series.getSeriesItems().size());
 		assertEquals("2", series.getSeriesItems().get(1).index);
-		assertTrue(series.getSeriesItems().get(1).getMediaFiles().get(0).url.contains("/media/sample.mp4"));
+		assertTrue(series.getSeriesItems().get(1).getMediaFiles().get(0).url.contains("/media/play.m3u8?c=S2_2"));
 
 		OkHttpHelper.doPost(context(), handler, URL, RequestParserXml.requestContent("F2", "-1", "", "-1"), 3000);
 		ContentDetail film = ParseUtil.XmlToBean(body(3000), ContentDetailResponse.class).getContentDetail();

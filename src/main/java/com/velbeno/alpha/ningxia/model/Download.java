@@ -1,6 +1,7 @@
 package com.velbeno.alpha.ningxia.model;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lidroid.xutils.exception.DbException;
@@ -35,12 +36,14 @@ import de.greenrobot.event.EventBus;
  */
 public class Download implements Runnable {
 	/** true 时下载线程停止(暂停或未开始) */
-	public boolean isPause = true;
+	public volatile boolean isPause = true;
 	/** 0 下载中/可续传, 1 用户暂停(不自动续传), 2 排队等待 */
 	public int mPause;
 	private final DownloadingDO item;
 	private final List<String> tsUrls;
 	private Thread thread;
+	/** 任务已删除, 不再写记录 */
+	private boolean cancelled;
 
 	/**
 	 * @param localUrl   本地目录(DownloadTools.baseUrl + 编码)
@@ -69,10 +72,17 @@ public class Download implements Runnable {
 		item.mPause = mPause = state;
 		item.process = TextUtils.isEmpty(process) ? (state == 0 ? "正在下载" : "等待下载") : process;
 		this.tsUrls = new ArrayList<String>(tsUrls);
+		isPause = state != 0;
+		save(1);
 		if (state == 0) {
-			resumeDownloading();
-		} else {
-			save(1);
+			// 调用方把任务加入 DownloadTools.downloads 之后再开始
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					if (!isPause)
+						resumeDownloading();
+				}
+			});
 		}
 	}
 
@@ -88,8 +98,9 @@ public class Download implements Runnable {
 		return item.cid;
 	}
 
+	/** 正在下载或即将开始 */
 	public boolean isRunning() {
-		return !isPause && thread != null && thread.isAlive();
+		return !isPause && (thread == null || thread.isAlive());
 	}
 
 	public synchronized void resumeDownloading() {
@@ -108,6 +119,12 @@ public class Download implements Runnable {
 		item.mPause = mPause = 1;
 		item.process = "暂停下载";
 		save(1);
+	}
+
+	/** 删除任务: 停止下载, 此后不再写数据库记录 */
+	public synchronized void cancel() {
+		isPause = true;
+		cancelled = true;
 	}
 
 	@Override
@@ -141,6 +158,8 @@ public class Download implements Runnable {
 
 	/** 保存记录并通知 */
 	private synchronized void save(int flag) {
+		if (cancelled)
+			return;
 		try {
 			DataBaseHelper.getInstance(MyApplication.context).saveOrUpdate(item);
 		} catch (DbException e) {

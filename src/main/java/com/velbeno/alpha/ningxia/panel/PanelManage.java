@@ -8,11 +8,23 @@ import android.util.SparseArray;
 
 import com.velbeno.alpha.ningxia.R;
 import com.velbeno.alpha.ningxia.sys.MyApplication;
+import com.velbeno.alpha.ningxia.ui.activity.AboutActivity;
 import com.velbeno.alpha.ningxia.ui.activity.ActivityMain;
+import com.velbeno.alpha.ningxia.ui.activity.BookingActivity;
+import com.velbeno.alpha.ningxia.ui.activity.AgreementActivity;
+import com.velbeno.alpha.ningxia.ui.activity.CollectionActivity;
+import com.velbeno.alpha.ningxia.ui.activity.CategoryActivity;
+import com.velbeno.alpha.ningxia.ui.activity.FilterActivity;
+import com.velbeno.alpha.ningxia.ui.activity.WebViewActivity;
 import com.velbeno.alpha.ningxia.ui.activity.DevelopmentActivity;
 import com.velbeno.alpha.ningxia.ui.activity.DlnaPlay;
+import com.velbeno.alpha.ningxia.ui.activity.HistoryActivity;
+import com.velbeno.alpha.ningxia.ui.activity.DownloadActivity;
 import com.velbeno.alpha.ningxia.ui.activity.LoginActivity;
 import com.velbeno.alpha.ningxia.ui.activity.OrderActivity;
+import com.velbeno.alpha.ningxia.ui.activity.SettingActivity;
+import com.velbeno.alpha.ningxia.ui.activity.SearchActivity;
+import com.velbeno.alpha.ningxia.ui.activity.TopicActivity;
 import com.velbeno.alpha.ningxia.ui.wasuplayer.PlayDownLoadActivity;
 import com.velbeno.alpha.ningxia.ui.wasuplayer.VideoPlayerActivity;
 import com.velbeno.alpha.ningxia.utils.ExtraDialog;
@@ -31,10 +43,22 @@ public class PanelManage {
 
 	static {
 		panels.put(1, ActivityMain.class);
+		panels.put(3, FilterActivity.class);
 		panels.put(4, VideoPlayerActivity.class);
 		panels.put(5, LoginActivity.class);
 		panels.put(6, PlayDownLoadActivity.class);
+		panels.put(7, AgreementActivity.class);
 		panels.put(8, OrderActivity.class);
+		panels.put(9, SettingActivity.class);
+		panels.put(10, AboutActivity.class);
+		panels.put(11, CollectionActivity.class);
+		panels.put(14, HistoryActivity.class);
+		panels.put(15, DownloadActivity.class);
+		panels.put(18, BookingActivity.class);
+		panels.put(13, SearchActivity.class);
+		panels.put(19, TopicActivity.class);
+		panels.put(12, CategoryActivity.class);
+		panels.put(21, WebViewActivity.class);
 		panels.put(22, DevelopmentActivity.class);
 		panels.put(23, DlnaPlay.class);
 	}

@@ -41,8 +41,8 @@ public class Constants {
 	// 订购
 	public static ArrayList<SubInfo> subInfos = new ArrayList<SubInfo>();
 	public static ArrayList<ProductInfo> productInfos = new ArrayList<ProductInfo>();
-	/** 需订购才能完整观看的目录 */
-	private static final List<String> orderFolders = Arrays.asList(IDsDefine.LAUNCHER_CATEGORY_4K);
+	/** 需订购才能完整观看的目录：4K专区及其4K电影、4K剧集栏目 */
+	private static final List<String> orderFolders = Arrays.asList(IDsDefine.LAUNCHER_CATEGORY_4K, "1002430", "1002431");
 
 	// 设置开关
 	public static boolean isSwitchOn_lixian = false;
@@ -67,7 +67,8 @@ public class Constants {
 			new CategoryDO("1002914", "财经", "cw"),
 			new CategoryDO(IDsDefine.LAUNCHER_CATEGORY_BEAUTY, "美女", "mn"),
 			new CategoryDO(IDsDefine.LAUNCHER_CATEGORY_SPOOF, "恶搞", "eg"),
-			new CategoryDO(IDsDefine.LAUNCHER_CATEGORY_VR, "VR", "vr")));
+			new CategoryDO(IDsDefine.LAUNCHER_CATEGORY_VR, "VR", "vr"),
+			new CategoryDO(IDsDefine.LAUNCHER_CATEGORY_4K, "4K专区", "4k")));
 
 	/**
 	 * 按编码、名称或类型查找分类，空的条件不参与比较

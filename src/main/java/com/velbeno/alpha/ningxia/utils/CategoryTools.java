@@ -428,6 +428,7 @@ public class CategoryTools {
                 : "xw".equals(typeName) ? newsList.subList(1, newsList.size()) // 新闻
                 : "yx".equals(typeName) ? gamesList.subList(1, gamesList.size()) // 游戏
                 : "ty".equals(typeName) ? sportList.subList(1, sportList.size()) // 体育
+                : "vr".equals(typeName) ? vrList.subList(1, vrList.size()) // vr
                 : null;
     }
 

@@ -150,7 +150,7 @@ public class TopicHorizontalViewPro extends LinearLayout implements Handler.Call
                         int positionStart = mData.size();
                         int itemCount = topicItems.size();
                         mData.addAll(topicItems);
-                        endlessRecyclerViewAdapter.getAdapter().notifyItemRangeInserted(positionStart, itemCount - 1);
+                        endlessRecyclerViewAdapter.getAdapter().notifyItemRangeInserted(positionStart, itemCount);
                     }
                     // More pages exist while fewer items are held than the server total. With a
                     // total of 25 and pages of 10, this is true at 10 and 20 and false at 25.

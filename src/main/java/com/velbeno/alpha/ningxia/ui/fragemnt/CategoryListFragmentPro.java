@@ -238,6 +238,8 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                     hideLoadDialog();
                     pullrecyclerview.getBaseRecyclerViewAdapter().notifyDataSetChanged();
                     pullrecyclerview.requestComplete();
+                    // 筛选栏在请求时隐藏，数据到后重新显示
+                    if (mCategoryDO.type_name.equals("dsj") || mCategoryDO.type_name.equals("dy")) filter_layout.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -325,7 +327,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 if (mDatas.get(i).type == mDatas.get(j).type) {
                     mDatas.remove(i);
                     i--;
-                    j--;
+                    break;
                 }
             }
         }
@@ -1192,7 +1194,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
         tv_title.setText(str1);
         tv_more.setText(str2);
         // The title image is shown only for the section of type 6 that uses folder 1002295.
-        if (model.type == 6 && parent_folder_code.equals("1002295")) {
+        if (model.type == 5 && parent_folder_code.equals("1002295")) {
             img_title.setVisibility(View.VISIBLE);
         }
         more_layout.setVisibility(visibility);

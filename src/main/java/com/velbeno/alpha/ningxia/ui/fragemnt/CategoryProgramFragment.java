@@ -124,7 +124,7 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
                                         int positionStart = mData.size();
                                         int itemCount = contents.size();
                                         mData.addAll(contents);
-                                        pullrecyclerview.getBaseRecyclerViewAdapter().notifyItemRangeInserted(positionStart, itemCount - 1);
+                                        pullrecyclerview.getBaseRecyclerViewAdapter().notifyItemRangeInserted(positionStart, itemCount);
                                     }
                                     // More pages are offered while the loaded count is below the
                                     // server's total, e.g. 28 loaded of 40 items.

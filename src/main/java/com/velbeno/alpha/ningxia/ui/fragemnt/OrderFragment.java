@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.velbeno.alpha.ningxia.R;
 import com.velbeno.alpha.ningxia.eventbus.LoginSuccessEvent;
+import com.velbeno.alpha.ningxia.eventbus.OrderEvent;
 import com.velbeno.alpha.ningxia.sys.Constants;
 import com.velbeno.alpha.ningxia.ui.components.OrderProductView;
 import com.velbeno.alpha.ningxia.ui.components.listener.OnOrderListener;
@@ -24,6 +25,8 @@ import com.nornezo.sdk.models.product.SubscriptionResponse;
 import com.nornezo.sdk.req.ResponseResult;
 import com.nornezo.sdk.utils.OrderUtil;
 import com.nornezo.sdk.utils.ParseUtil;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 产品订购页面
@@ -79,6 +82,7 @@ public class OrderFragment extends BaseFragment {
 						// On success, wait 2000 ms and then re-fetch subscriptions. The dialog
 						// shown here is hidden when the 6001 reply arrives.
 						if (response.isSuccess()) {
+							EventBus.getDefault().post(new OrderEvent(operationType));
 							handler.sendEmptyMessageDelayed(REQUESTSUBSCRIPTION, 2000);
 							showLoadDialog();
 						} else {
@@ -140,7 +144,7 @@ public class OrderFragment extends BaseFragment {
 	}
 	
 	private void initOrderProductView(){
-		// When the list is empty, rows added earlier stay and the listener is not called.
+		// When the list is empty, the rows are cleared and the listener is not called.
 		if(!Constants.subInfos.isEmpty()){
 			addSubInfo();
 			if(mListener!=null){
@@ -148,6 +152,8 @@ public class OrderFragment extends BaseFragment {
 					mListener.onAttach(Constants.subInfos.get(0));
 				}
 			}
+		} else {
+			product_layout.removeAllViews();
 		}
 	}
 

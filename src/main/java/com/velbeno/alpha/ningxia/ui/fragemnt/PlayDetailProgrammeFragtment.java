@@ -16,7 +16,13 @@ import com.nornezo.sdk.models.catalog.ScheduleResponse;
 import com.nornezo.sdk.req.RequestParserXml;
 import com.nornezo.sdk.req.RequestUrlAndCmd;
 import com.nornezo.sdk.utils.ParseUtil;
+import com.lidroid.xutils.exception.DbException;
 import com.velbeno.alpha.ningxia.R;
+import com.velbeno.alpha.ningxia.model.LiveProgramDO;
+import com.velbeno.alpha.ningxia.ui.components.recyclerrefreshlayout.BaseRecyclerViewAdapter;
+import com.velbeno.alpha.ningxia.utils.BookingTools;
+import com.velbeno.alpha.ningxia.utils.ShowMessage;
+import com.velbeno.alpha.ningxia.utils.Tools;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 节目单: 频道今天的节目, 正在播放的选中并告知页面(IProgramUpdate)
+ * 节目单: 频道今天的节目, 正在播放的选中并告知页面(IProgramUpdate); 点击未开始的节目预约/取消预约
  */
 public class PlayDetailProgrammeFragtment extends PlayDetailBaseFragment {
 
@@ -93,12 +99,21 @@ public class PlayDetailProgrammeFragtment extends PlayDetailBaseFragment {
 	private void showSchedule() {
 		String now = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
 		ScheduleItem current = null;
-		for (ScheduleItem item : items) {
+		int position = 0;
+		for (int i = 0; i < items.size(); i++) {
+			ScheduleItem item = items.get(i);
 			if (item.begin_time.compareTo(now) <= 0 && now.compareTo(item.end_time) < 0) {
 				current = item;
+				position = i;
 			}
 		}
-		listview.setAdapter(new PlayListAdapter<ScheduleItem>(items, current == null ? "" : current.begin_time, null) {
+		listview.setAdapter(new PlayListAdapter<ScheduleItem>(items, current == null ? "" : current.begin_time,
+				new BaseRecyclerViewAdapter.OnItemClick<ScheduleItem>() {
+					@Override
+					public void onItemClick(View v, int pos, ScheduleItem item) {
+						doBooking(item);
+					}
+				}) {
 			@Override
 			String getKey(ScheduleItem item) {
 				return item.begin_time;
@@ -106,12 +121,43 @@ public class PlayDetailProgrammeFragtment extends PlayDetailBaseFragment {
 
 			@Override
 			String getText(ScheduleItem item) {
-				return item.begin_time.substring(8, 10) + ":" + item.begin_time.substring(10, 12) + "  " + item.name;
+				return item.begin_time.substring(8, 10) + ":" + item.begin_time.substring(10, 12) + "  " + item.name
+						+ (isBooked(item) ? "  已预约" : "");
 			}
 		});
+		listview.scrollToPosition(position);
 		if (current != null && getActivity() instanceof IProgramUpdate) {
 			((IProgramUpdate) getActivity()).updateProgram(current);
 		}
+	}
+
+	private boolean isBooked(ScheduleItem item) {
+		try {
+			return BookingTools.find(getActivity(), BookingTools.toProgram(content, item)) != null;
+		} catch (DbException e) {
+			return false;
+		}
+	}
+
+	/** 预约未开始的节目, 已预约的取消预约 */
+	private void doBooking(ScheduleItem item) {
+		LiveProgramDO program = BookingTools.toProgram(content, item);
+		try {
+			LiveProgramDO booked = BookingTools.find(getActivity(), program);
+			if (booked != null) {
+				BookingTools.cancel(getActivity(), booked);
+				ShowMessage.TostMsg("已取消预约");
+			} else if (Tools.getPlayState(program) != 1) {
+				ShowMessage.TostMsg("节目已开始，不能预约");
+				return;
+			} else {
+				BookingTools.book(getActivity(), program);
+				ShowMessage.TostMsg("预约成功，节目开始时提醒您");
+			}
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		listview.getAdapter().notifyDataSetChanged();
 	}
 
 	@Override

@@ -339,6 +339,7 @@ public class TabUserFragment extends BaseFragment{
                     mSecretNumber++;
                     if (10 == mSecretNumber) {
                         mSecretNumber = 0;
+                        PanelManage.getInstance().PushView(22, null);
                     }
                 } else {
                     mSecretNumber = 0;

@@ -1610,15 +1610,15 @@ public class VideoPlayerFragment extends BaseFragment
 		if (Constants.needLogin) {
 			showLoginDialog();
 		} else {
-			// The share window and its parameters are built on first use only. Later calls reuse
-			// the first share model and update only the orientation.
+			// The share window is built on first use only. Every call passes the current item's
+			// share model and orientation.
 			if (share == null) {
 				// 初始化 ShareSDK
 				ShareSDK.initSDK(getContext());
 				share = new SharePopupWindow(mContext);
 				share.setPlatformActionListener(new MyPlatformActionListener());
-				share.initShareParams(listener.getShareModel());
 			}
+			share.initShareParams(listener.getShareModel());
             share.setIsLandscape(isLandscape);
 			share.showShareWindow();
 			share.showAtLocation(mLayoutPlayer, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
