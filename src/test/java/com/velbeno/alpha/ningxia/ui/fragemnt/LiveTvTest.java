@@ -35,7 +35,6 @@ import com.velbeno.alpha.ningxia.utils.StoragePreference;
 import com.velbeno.alpha.ningxia.utils.Tools;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +55,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -63,6 +64,7 @@ import stubserver.StubServer;
 /** Live TV (issue 7): the live tab, a channel's player with its schedule, switching channel, booking. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
+	private static final TimeZone ZONE = TimeZone.getDefault();
 	private DbUtils db;
 	private ShadowAlarmManager alarms;
 
@@ -71,9 +73,15 @@ public class LiveTvTest {
 		StubServer.start();
 	}
 
-	/** A signed-in user (the player plays for one only), stored as the app stores a login; no bookings. */
+	/**
+	 * A signed-in user (the player plays for one only), stored as the app stores a login; no bookings.
+	 * Local time 10:00 (Robolectric cannot set the wall clock that new Date() reads, so the zone that app,
+	 * stub server and test share is shifted): a programme is on and the next one is today, every run.
+	 */
 	@Before
 	public void signedInWithoutBookings() throws Exception {
+		long day = 24 * 3600 * 1000L;
+		TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod(10 * 3600 * 1000L - System.currentTimeMillis(), day), "AT10"));
 		StoragePreference.ShareInstance().put("UserInfo", "{\"openId\":\"U13900000701\",\"phone\":\"13900000701\"}");
 		Context app = RuntimeEnvironment.getApplication();
 		db = DataBaseHelper.getInstance(app);
@@ -83,6 +91,7 @@ public class LiveTvTest {
 
 	@After
 	public void signedOut() {
+		TimeZone.setDefault(ZONE);
 		StoragePreference.ShareInstance().put("UserInfo", "");
 	}
 
@@ -222,11 +231,9 @@ public class LiveTvTest {
 		});
 	}
 
-	/** Index of the first programme of CH1 still to come today; skips the test when none is left. */
+	/** Index of the first programme of CH1 still to come today. */
 	private static int nextProgramme(JsonArray ch1) {
-		int next = onNow(ch1) + 1;
-		Assume.assumeTrue("no programme left today", next < ch1.size());
-		return next;
+		return onNow(ch1) + 1;
 	}
 
 	/** Job 3: a programme not yet begun is booked (row + alarm) and unbooked; the one on now is refused. */
@@ -323,8 +330,6 @@ public class LiveTvTest {
 	@Test
 	public void startRearmsTodaysBookings() throws Exception {
 		long at = System.currentTimeMillis() / 1000 * 1000 + 120000;
-		Assume.assumeTrue(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(at))
-				.equals(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date())));
 		String stamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date(at));
 		LiveProgramDO program = new LiveProgramDO();
 		program.channelCode = "L1";

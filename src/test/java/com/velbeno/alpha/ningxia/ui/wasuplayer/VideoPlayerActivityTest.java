@@ -73,10 +73,9 @@ public class VideoPlayerActivityTest {
 		return video;
 	}
 
-	/** Lets the network answer and 50 ms of the app's clock pass. */
 	/** Taps "继续观看" on the mobile-data prompt when it shows. */
 	private static void acceptMobileData() throws InterruptedException {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
+		for (Dialog d : new java.util.ArrayList<Dialog>(ShadowDialog.getShownDialogs())) {
 			TextView m = d.findViewById(R.id.dialog_message);
 			if (d.isShowing() && m != null && m.getText().toString().startsWith("当前为非WiFi")) {
 				d.findViewById(R.id.dialog_positive).performClick();
@@ -85,6 +84,7 @@ public class VideoPlayerActivityTest {
 		}
 	}
 
+	/** Lets the network answer and 50 ms of the app's clock pass. */
 	private static void settle() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		Thread.sleep(20);
