@@ -7,6 +7,8 @@ public class LiveProgramDO {
 	public int id;
 	public String channelCode;
 	public String channelName;
+	/** 频道的 tags(频道编码), 节目单按它查询 */
+	public String channelTags;
 	public String name;
 	public long beginDate;
 	public String beginDateString;

@@ -27,14 +27,10 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
 		if (!"LIVE_TIMER".equals(intent.getAction())) {
 			return;
 		}
-		UCJsonObj channel = ParseUtil.JsonToBean(intent.getStringExtra("content"), UCJsonObj.class);
+		Content content = ParseUtil.JsonToBean(intent.getStringExtra("content"), Content.class);
 		UCJsonObj schedule = ParseUtil.JsonToBean(intent.getStringExtra("schedule"), UCJsonObj.class);
 		int id = intent.getIntExtra("notificationID", 0);
 
-		Content content = new Content();
-		content.code = channel.content_id;
-		content.name = channel.content_name;
-		content.type = channel.content_type;
 		Intent open = new Intent(context, ActivityMain.class);
 		open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		open.putExtra("content", content);
@@ -49,7 +45,7 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
 		manager.notify(id, new NotificationCompat.Builder(context, CHANNEL_ID)
 				.setSmallIcon(R.drawable.ico_notify)
 				.setContentTitle(schedule.content_name)
-				.setContentText(context.getString(R.string.booking_message, channel.content_name))
+				.setContentText(context.getString(R.string.booking_message, content.name))
 				.setContentIntent(pendingIntent)
 				.setAutoCancel(true)
 				.build());

@@ -28,6 +28,7 @@ public class BookingTools {
 		LiveProgramDO program = new LiveProgramDO();
 		program.channelCode = channel.code;
 		program.channelName = channel.name;
+		program.channelTags = channel.tags;
 		program.name = item.name;
 		program.beginDateString = item.begin_time.substring(0, 8);
 		program.beginTimeString = item.begin_time.substring(8, 14);

@@ -96,13 +96,14 @@ public class Tools {
 		return content;
 	}
 
-	/** 预约节目所在频道: content_id 频道编码, content_name 频道名称 */
-	public static UCJsonObj changeToContent(LiveProgramDO program) {
-		UCJsonObj obj = new UCJsonObj();
-		obj.content_id = program.channelCode;
-		obj.content_name = program.channelName;
-		obj.content_type = "直播";
-		return obj;
+	/** 预约节目所在频道(可直接播放的直播内容, tags 为频道编码) */
+	public static Content changeToContent(LiveProgramDO program) {
+		Content content = new Content();
+		content.code = program.channelCode;
+		content.name = program.channelName;
+		content.type = "直播";
+		content.tags = program.channelTags;
+		return content;
 	}
 
 	/**

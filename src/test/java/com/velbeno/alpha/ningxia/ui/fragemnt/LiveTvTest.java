@@ -223,7 +223,13 @@ public class LiveTvTest {
 				text(pager, R.id.tv_desc, "正在播放：").getText().toString());
 		assertTrue(text(pager, R.id.text, row(ch1, onNow(ch1))).isSelected());
 
-		text(pager, R.id.text, "宁夏公共").performClick();
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange();
+		shadowOf(Looper.getMainLooper()).idle();
+		player.findViewById(R.id.tvSp).performClick();
+		final View panel = player.findViewById(R.id.layout_select_play);
+		settle(() -> text(panel, R.id.text, "宁夏公共") != null);
+		text(panel, R.id.text, "宁夏公共").performClick();
 		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				return playing(player).contains("?channel=CH2&");
@@ -296,7 +302,9 @@ public class LiveTvTest {
 		assertEquals(ActivityMain.class.getName(), tap.getComponent().getClassName());
 		main.newIntent(tap);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(playing(playerFor(started()).get()).contains("?channel=CH1&"));
+		VideoPlayerActivity opened = playerFor(started()).get();
+		assertTrue(playing(opened).contains("?channel=CH1&"));
+		settle(() -> text(opened.findViewById(R.id.viewpager), R.id.text, row(ch1, next)) != null);
 	}
 
 	/** Job 5: the user tab's 我的预约 opens panel 18, which lists the bookings; one is cancelled there. */
