@@ -101,10 +101,6 @@ public class StandInRenderer {
 		this.volume = Math.max(0, Math.min(volume, 100));
 	}
 
-	public synchronized int getVolume() {
-		return volume;
-	}
-
 	public synchronized TransportState getTransportState() {
 		position();
 		return state;
