@@ -15,8 +15,4 @@ public class RequestCall {
 	public void cancel() {
 		call.cancel();
 	}
-
-	public boolean isCanceled() {
-		return call.isCanceled();
-	}
 }

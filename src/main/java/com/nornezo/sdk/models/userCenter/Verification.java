@@ -7,18 +7,10 @@ package com.nornezo.sdk.models.userCenter;
 public class Verification {
 	public String openId;
 	public long timestamp;
-	public String appKey;
-
-	public Verification() {
-	}
 
 	public Verification(String openId, long timestamp) {
 		this.openId = openId;
 		this.timestamp = timestamp;
-	}
-
-	public String getOpenId() {
-		return openId;
 	}
 
 	public long getTimestamp() {

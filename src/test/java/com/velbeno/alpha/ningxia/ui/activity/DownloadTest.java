@@ -140,6 +140,7 @@ public class DownloadTest {
 			return asked() != null;
 		});
 		asked().findViewById(R.id.dialog_positive).performClick();
+		settle(() -> shadowOf(player).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(player).getNextStartedActivity();
 		Activity episodes = Robolectric.buildActivity(PlayDownLoadActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
