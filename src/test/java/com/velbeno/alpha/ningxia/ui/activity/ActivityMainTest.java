@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -54,9 +55,13 @@ public class ActivityMainTest {
 		}
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
-		TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+		Dialog exit = null; // the app's own dialog, not the update question that may come in meanwhile
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			exit = d.isShowing() && d.findViewById(R.id.dialog_message) != null ? d : exit;
+		}
+		TextView message = exit.findViewById(R.id.dialog_message);
 		assertEquals(activity.getString(R.string.exit_message), message.getText().toString());
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		exit.findViewById(R.id.dialog_positive).performClick();
 		assertTrue(activity.isFinishing());
 	}
 }

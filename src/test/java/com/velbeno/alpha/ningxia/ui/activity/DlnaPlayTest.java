@@ -120,9 +120,12 @@ public class DlnaPlayTest {
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		settle(() -> {
 			// the player may first ask to go on (mobile data, resume where left): the user says yes
-			Dialog asked = ShadowDialog.getLatestDialog();
-			if (asked != null && asked.isShowing()) {
-				asked.findViewById(R.id.dialog_positive).performClick();
+			// (the main screen's update question may show too: it is left alone)
+			for (Dialog asked : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+				View yes = asked.isShowing() ? asked.findViewById(R.id.dialog_positive) : null;
+				if (yes != null) {
+					yes.performClick();
+				}
 			}
 			player.findViewById(R.id.btnDLnaP).performClick();
 			return menu() != null;
