@@ -70,7 +70,8 @@ final class Catalog {
 				if (folder == null) {
 					return message(cmd, 404, "目录不存在: " + code, "");
 				}
-				String country = text(req, "country");
+				// The app writes a null country (no filter) as "null".
+				String country = text(req, "country").equals("null") ? "" : text(req, "country");
 				String second = text(req, "secondItem");
 				List<JsonObject> list = new ArrayList<>();
 				for (JsonElement e : folder.getAsJsonArray("contents")) {

@@ -23,12 +23,13 @@ import java.util.List;
 
 /**
  * Image carousel over a list of contents: a ViewPager of posters with the current item's name and
- * a dot per item below. startImageCycle turns a page every few seconds until pushImageCycle. A tap
+ * a dot per item below. It turns a page every few seconds once given posters (again after
+ * startImageCycle) until pushImageCycle, and only while it is attached to a window. A tap
  * on a poster reports the content and its position.
  */
 public class BannerView extends LinearLayout {
 
-    private static final long CYCLE_DELAY = 4000;
+    private static final long CYCLE_DELAY = 5000;
 
     private ViewPager mViewPager;
     private TextView tv_name;
@@ -81,7 +82,7 @@ public class BannerView extends LinearLayout {
     }
 
     /**
-     * Shows the given contents (copied) from the first page.
+     * Shows the given contents (copied) from the first page and starts turning them.
      */
     public void setImageResources(List<Content> contents, ImageCycleViewListener listener) {
         mListener = listener;
@@ -101,10 +102,9 @@ public class BannerView extends LinearLayout {
         mAdapter.notifyDataSetChanged();
         mViewPager.setCurrentItem(0, false);
         showIndex(0);
-        if (isCycling) {
-            mHandler.removeCallbacks(mCycleTask);
-            mHandler.postDelayed(mCycleTask, CYCLE_DELAY);
-        }
+        isCycling = true;
+        mHandler.removeCallbacks(mCycleTask);
+        mHandler.postDelayed(mCycleTask, CYCLE_DELAY);
     }
 
     public void startImageCycle() {
@@ -120,9 +120,19 @@ public class BannerView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isCycling) {
+            mHandler.removeCallbacks(mCycleTask);
+            mHandler.postDelayed(mCycleTask, CYCLE_DELAY);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        pushImageCycle();
+        // Off the window (a list scrolled it away) it stops; it turns again when attached.
+        mHandler.removeCallbacks(mCycleTask);
     }
 
     private void showIndex(int position) {

@@ -1,6 +1,7 @@
 package com.velbeno.alpha.ningxia.ui.fragemnt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,6 +105,10 @@ public class BrowseTest {
 	@Test
 	public void homeShowsSectionsAndOpensPlayerAndActivity() throws Exception {
 		ActivityMain main = startMain();
+		TextView posterName = (TextView) ((ViewGroup) banner(page(main)).getChildAt(1)).getChildAt(0);
+		String firstPoster = posterName.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertNotEquals(firstPoster, posterName.getText().toString());
 		View hot = row(page(main), "热门推荐");
 		RecyclerView inner = hot.findViewById(R.id.listview);
 		inner.measure(0, 0);

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -63,6 +64,7 @@ import stubserver.StubServer;
 
 /** Live TV (issue 7): the live tab, a channel's player with its schedule, switching channel, booking. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp") // a phone's height: the live tab's banner and both channels show
 public class LiveTvTest {
 	private static final TimeZone ZONE = TimeZone.getDefault();
 	private DbUtils db;
@@ -199,6 +201,12 @@ public class LiveTvTest {
 				return t != null;
 			}
 		});
+		// the banner shows the live folder's posters and turns to the other one within its 5 s
+		TextView poster = (TextView) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(1)).getChildAt(0);
+		String shown = poster.getText().toString();
+		assertTrue(shown, shown.matches("宁夏卫视|宁夏公共"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(shown, poster.getText().toString().matches("宁夏卫视|宁夏公共") && !poster.getText().toString().equals(shown));
 		View page = text(main.getWindow().getDecorView(), R.id.tv_title1, "宁夏公共").getRootView();
 		assertTrue(texts(page, R.id.tv_title1, new ArrayList<TextView>()).size() >= 2);
 		ActivityController<VideoPlayerActivity> player = playFromLiveTab("宁夏公共");
