@@ -1285,8 +1285,8 @@ public class VideoPlayerFragment extends BaseFragment
 		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// While the screen is locked, back is swallowed. A local start stops and closes the
-			// panel. In portrait, history is saved, playback state is reset and false is returned
+			// While the screen is locked, back is swallowed. A local start stops, closes the
+			// panel and consumes back. In portrait, history is saved, playback state is reset and false is returned
 			// so the caller handles back. In landscape, the screen rotates to portrait and back is
 			// consumed.
 			if (!isLockScreen) {
@@ -1294,6 +1294,7 @@ public class VideoPlayerFragment extends BaseFragment
 					handler.removeMessages(MSG_GET_POSITION);
 					stopPlayback();
 					PanelManage.getInstance().PopView(null);
+					handled = true;
 				} else {
 					if (m_iCurOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 						// 返回上一级退出

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -180,6 +181,10 @@ public class DownloadTest {
 		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(PlayFrom.Load.value(), play.getIntExtra("from", -1));
 		assertEquals(done.localUrl + ".m3u8", play.getStringExtra("loadPath"));
+		Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(player.isFinishing());
+		assertFalse(list.isFinishing());
 	}
 
 	/** Job 3: with automatic resume on, an unfinished download goes on at start. */
