@@ -118,18 +118,21 @@ public class DlnaPlayTest {
 		Intent intent = shadowOf(main.get()).getNextStartedActivity();
 		Activity player = Robolectric.buildActivity(
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		TextView length = player.findViewById(R.id.tvDurationP);
 		settle(() -> {
 			// the player may first ask to go on (mobile data, resume where left): the user says yes
-			// (the main screen's update question may show too: it is left alone)
+			// (the main screen's update question may show too: it is left alone) and waits for the
+			// film to load (its length shows)
 			for (Dialog asked : new ArrayList<>(ShadowDialog.getShownDialogs())) {
 				View yes = asked.isShowing() ? asked.findViewById(R.id.dialog_positive) : null;
 				if (yes != null) {
 					yes.performClick();
 				}
 			}
-			player.findViewById(R.id.btnDLnaP).performClick();
-			return menu() != null;
+			return !length.getText().toString().equals("00:00");
 		});
+		player.findViewById(R.id.btnDLnaP).performClick();
+		settle(() -> menu() != null);
 		return player;
 	}
 

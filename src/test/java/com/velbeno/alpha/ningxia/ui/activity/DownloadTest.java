@@ -41,6 +41,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -136,10 +137,17 @@ public class DownloadTest {
 	public void playerDownloadsAllEpisodesOfASeries() throws Exception {
 		StoragePreference.ShareInstance().put("isSwitchOn_lixian", "1");
 		Activity player = player("S3", "纽约风云", "电视剧", false);
+		// as a user: answer 继续观看 and wait for the episode to load (its length shows) before downloading
+		TextView length = player.findViewById(R.id.tvDurationP);
 		settle(() -> {
-			player.findViewById(R.id.btnDownP).performClick();
-			return asked() != null;
+			for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+				TextView yes = d.isShowing() ? (TextView) d.findViewById(R.id.dialog_positive) : null;
+				if (yes != null && yes.getText().toString().equals("继续观看")) yes.performClick();
+			}
+			return !length.getText().toString().equals("00:00");
 		});
+		player.findViewById(R.id.btnDownP).performClick();
+		settle(() -> asked() != null);
 		asked().findViewById(R.id.dialog_positive).performClick();
 		settle(() -> shadowOf(player).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(player).getNextStartedActivity();
