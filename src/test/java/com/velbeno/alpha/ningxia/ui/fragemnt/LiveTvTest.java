@@ -162,13 +162,19 @@ public class LiveTvTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** The live tab's page is on screen (not the home tab's live rows): its banner shows. */
+	private static boolean liveTabShown(Activity main) {
+		View banner = main.findViewById(R.id.banner);
+		return banner != null && banner.isShown();
+	}
+
 	/** Starts the app, opens the live tab and taps the channel; returns the player as it opens. */
 	private static ActivityController<VideoPlayerActivity> playFromLiveTab(final String name) throws Exception {
 		final ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
 		main.findViewById(R.id.tab_tv_live).performClick();
 		settle(new Callable<Boolean>() {
 			public Boolean call() {
-				return texts(main.getWindow().getDecorView(), R.id.tv_time1, new ArrayList<TextView>()).size() >= 2
+				return liveTabShown(main) && texts(main.getWindow().getDecorView(), R.id.tv_time1, new ArrayList<TextView>()).size() >= 2
 						&& text(main.getWindow().getDecorView(), R.id.tv_title1, name) != null;
 			}
 		});
@@ -198,7 +204,7 @@ public class LiveTvTest {
 		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				TextView t = text(main.getWindow().getDecorView(), R.id.tv_time1, row(ch2, onNow(ch2)).replace("  ", " "));
-				return t != null;
+				return liveTabShown(main) && t != null;
 			}
 		});
 		// the banner shows the live folder's posters and turns to the other one within its 5 s
