@@ -6,6 +6,9 @@ import com.nornezo.sdk.utils.StringUtil;
 
 import it.sauronsoftware.SecurityUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class RequestParserXml{
 	
 	/**
@@ -220,7 +223,11 @@ public class RequestParserXml{
 	public static String requestPlayer(String province) {
 		StringBuffer url = new StringBuffer();
 		url.append(RequestUrlAndCmd.PLAYER_QUERY);
-		url.append("province=" + province);
+		try {
+			url.append("province=" + URLEncoder.encode(province, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		return url.toString();
 	}
 
@@ -316,7 +323,11 @@ public class RequestParserXml{
 	public static String deleteCollection(int[] ids, long timestamp) {
 		StringBuffer jsonObj = StringUtil.getStringBuffer();
 		jsonObj.append("\"{ids:[");
-		jsonObj.append(ids[0]);
+		for (int i = 0; i < ids.length; i++) {
+			if (i > 0)
+				jsonObj.append(",");
+			jsonObj.append(ids[i]);
+		}
 		jsonObj.append("]}\"");
 		return SecurityUtil.encrypt(timestamp, jsonObj.toString());
 	}
@@ -374,7 +385,11 @@ public class RequestParserXml{
 	public static String deleteHistory(int[] ids, long timestamp) {
 		StringBuffer jsonObj = StringUtil.getStringBuffer();
 		jsonObj.append("\"{ids:[");
-		jsonObj.append(ids[0]);
+		for (int i = 0; i < ids.length; i++) {
+			if (i > 0)
+				jsonObj.append(",");
+			jsonObj.append(ids[i]);
+		}
 		jsonObj.append("]}\"");
 		return SecurityUtil.encrypt(timestamp, jsonObj.toString());
 	}

@@ -71,10 +71,14 @@ public class UserCentreRequestTest extends StubServerTestBase {
 		send("collectionList", new Verification("someone_else", t), RequestParserXml.collectionListValue(1, 10, t), 5003);
 		assertTrue(ParseUtil.JsonToBean(body(5003), UCJsonObjListResponse.class).getUCJsonObjList().isEmpty());
 
-		send("deleteCollection", ver, RequestParserXml.deleteCollection(new int[]{Integer.parseInt(added.result)}, t), 5004);
+		send("addCollection", ver, RequestParserXml.addCollectionValue(record("S1_3", "S1"), t), 5002);
+		String second = ParseUtil.JsonToBean(body(5002), UCAddJsonObjResponse.class).result;
+		send("deleteCollection", ver, RequestParserXml.deleteCollection(new int[]{Integer.parseInt(added.result), Integer.parseInt(second)}, t), 5004);
 		assertTrue(ParseUtil.JsonToBean(body(5004), BaseUCJsonResponse.class).isSuccess());
 		send("identificationCollection", ver, RequestParserXml.identificationCollection(new String[]{"S1_2", "S1"}, t), 5005);
 		assertNull(ParseUtil.JsonToBean(body(5005), UCCheakJsonObjResponse.class).result);
+		send("collectionList", ver, RequestParserXml.collectionListValue(1, 10, t), 5003);
+		assertTrue(ParseUtil.JsonToBean(body(5003), UCJsonObjListResponse.class).getUCJsonObjList().isEmpty());
 	}
 
 	@Test
@@ -91,8 +95,12 @@ public class UserCentreRequestTest extends StubServerTestBase {
 		assertEquals(95, ParseUtil.JsonToBean(body(5009), UCCheakJsonObjResponse.class).result.content_progress);
 		send("historyList", ver, RequestParserXml.collectionListValue(1, 100, t), 5007);
 		assertEquals(1, ParseUtil.JsonToBean(body(5007), UCJsonObjListResponse.class).getUCJsonObjList().size());
-		send("deleteHistory", ver, RequestParserXml.deleteHistory(new int[]{Integer.parseInt(obj.history_id)}, t), 5008);
+		send("addHistory", ver, RequestParserXml.addHistoryValue(record("S2_2", "S2"), t), 5006);
+		String second = ParseUtil.JsonToBean(body(5006), UCAddJsonObjResponse.class).result;
+		send("deleteHistory", ver, RequestParserXml.deleteHistory(new int[]{Integer.parseInt(obj.history_id), Integer.parseInt(second)}, t), 5008);
 		assertTrue(ParseUtil.JsonToBean(body(5008), BaseUCJsonResponse.class).isSuccess());
+		send("historyList", ver, RequestParserXml.collectionListValue(1, 100, t), 5007);
+		assertTrue(ParseUtil.JsonToBean(body(5007), UCJsonObjListResponse.class).getUCJsonObjList().isEmpty());
 
 		send("addDownload", ver, RequestParserXml.addDownLoadValue(obj, t), 5011);
 		String id = ParseUtil.JsonToBean(body(5011), UCAddJsonObjResponse.class).result;

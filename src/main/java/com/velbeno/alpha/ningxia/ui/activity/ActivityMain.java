@@ -184,6 +184,8 @@ public class ActivityMain extends RootFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mInstance == this)
+			mInstance = null;
 		super.onDestroy();
 	}
 
@@ -288,6 +290,7 @@ public class ActivityMain extends RootFragmentActivity {
 							showOrderDialog(R.string.order_message);
 						}
 					} catch (Exception e) {
+						ShowMessage.TostMsg("登录失败：查询用户订购关系失败");
 					}
 
 					break;
@@ -672,6 +675,7 @@ public class ActivityMain extends RootFragmentActivity {
 					InputStream in = BitmapHelper.getImageStream(imgUrl);
 					if (in != null) {
 						Bitmap btm = BitmapFactory.decodeStream(in);
+						in.close();
 						if (btm != null && !btm.isRecycled()) {
 							String path = BitmapHelper.convertBitmapToPic(btm);
 							StoragePreference.ShareInstance()

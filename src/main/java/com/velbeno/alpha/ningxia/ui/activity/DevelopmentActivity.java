@@ -121,7 +121,7 @@ public class DevelopmentActivity extends RootActivity {
 					tv_player.setText("IJK播放器");
 				} else {
 					Constants.PLAYER = 1;
-					tv_player.setText("EXO播放器");
+					tv_player.setText("傅博通播放器");
 				}
 				dialog.dismiss();
 			}

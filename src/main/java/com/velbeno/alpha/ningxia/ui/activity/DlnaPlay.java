@@ -118,6 +118,12 @@ public class DlnaPlay extends RootActivity implements View.OnClickListener, Seek
     }
 
     @Override
+    protected void onDestroy() {
+        TVProjectionPlayer.getInstance().setCallBack(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player_dlna);
@@ -338,11 +344,11 @@ public class DlnaPlay extends RootActivity implements View.OnClickListener, Seek
             case R.id.img_play_big:
                 //暂停 播放
                 Log.i(TAG, "playState=" + playState);
-                // Taps do nothing while connecting, buffering or exiting; NOPLAY sends pause, the
-                // same as PLAY.
-                if (playState == PLAY_STATE_PLAY || playState == PLAY_STATE_NOPLAY) {
+                // Taps do nothing while connecting, buffering or exiting; NOPLAY (no play yet
+                // succeeded) sends play.
+                if (playState == PLAY_STATE_PLAY) {
                     doPause();
-                } else if (playState == PLAY_STATE_PAUSE || playState == PLAY_STATE_STOP || playState == PLAY_STATE_ERROR || playState == PLAY_STATE_FINISH) {
+                } else if (playState == PLAY_STATE_NOPLAY || playState == PLAY_STATE_PAUSE || playState == PLAY_STATE_STOP || playState == PLAY_STATE_ERROR || playState == PLAY_STATE_FINISH) {
                     doPlay();
                 }
                 break;
@@ -422,10 +428,8 @@ public class DlnaPlay extends RootActivity implements View.OnClickListener, Seek
                         tvCurrentTime.setText(positionInfo.getRelTime());
                         tvDuration.setText(positionInfo.getTrackDuration());
 
-                        // Progress is a percentage: 1861 * 100 / 3723 = 49. While duration is 0
-                        // this division throws, the empty catch swallows it, and no next poll is
-                        // scheduled here.
-                        seekBar.setProgress((int) (currentTime *100/duration));
+                        // Progress is a percentage: 1861 * 100 / 3723 = 49; 0 while duration is 0.
+                        seekBar.setProgress(duration == 0 ? 0 : (int) (currentTime *100/duration));
                         // Each successful position reply schedules the next request 500 ms later,
                         // so polling lasts only while replies keep succeeding.
                         handler.removeMessages(MSG_GET_POSITION);

@@ -74,6 +74,7 @@ public class LoginActivity extends RootActivity {
         if (super.handleMessage(msg)) {
             switch (msg.what) {
                 case 5000:
+                    mTimeCount.cancel();
                     mTimeCount.onFinish();
                     switch (ResponseResult.valueOf(msg.arg1)) {
                         case NOTNEWWORK:
@@ -153,6 +154,7 @@ public class LoginActivity extends RootActivity {
                                     if (Constants.AppProvince.equals(response.data)) {
                                         requestSMSData(mPhone);
                                         mTimeCount.start();
+                                        tv_code.setClickable(false);
                                     } else {
                                         ShowMessage.TostMsg("请确认输入的是" + Constants.AppProvince + "联通号码");
                                     }
@@ -225,6 +227,7 @@ public class LoginActivity extends RootActivity {
 
     @Override
     protected void onDestroy() {
+        mTimeCount.cancel();
         super.onDestroy();
     }
 
@@ -256,6 +259,7 @@ public class LoginActivity extends RootActivity {
                     if ("".equals(Constants.AppProvince)) {
                         requestSMSData(mPhone);
                         mTimeCount.start();
+                        tv_code.setClickable(false);
                     } else {
                         //去请求，判断手机号码，是不是 应用设置的省份
                         requestPhotoCheck(mPhone);
@@ -368,6 +372,7 @@ public class LoginActivity extends RootActivity {
         @Override
         public void onFinish() {//计时完毕时触发
             tv_code.setText("重新获取");
+            tv_code.setClickable(true);
             //登录按钮 变成激活状态
             btn_login.setSelected(true);
             btn_login.setClickable(true);

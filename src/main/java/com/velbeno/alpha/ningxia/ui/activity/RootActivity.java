@@ -149,12 +149,14 @@ public abstract class RootActivity extends Activity implements Panel, Handler.Ca
     @Override
     protected void onDestroy() {
         // Undoes onCreate's registrations: event bus, panel binding, pending network calls, then
-        // queued messages.
+        // queued messages; a loading dialog still showing is dismissed.
         EventBus.getDefault().unregister(this);
         PanelManage.getInstance().RemovePanel(this);
         cancelCalls();
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
+        if (loadDialog != null && loadDialog.isShowing())
+            loadDialog.dismiss();
         super.onDestroy();
     }
 

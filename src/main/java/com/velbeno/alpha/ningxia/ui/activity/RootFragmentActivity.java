@@ -151,7 +151,9 @@ public abstract class RootFragmentActivity extends FragmentActivity implements P
 
     @Override
     protected void onDestroy() {
-        // Nothing is released here; onDetachedFromWindow does the cleanup.
+        // A loading dialog still showing is dismissed; onDetachedFromWindow does the rest of the cleanup.
+        if (loadDialog != null && loadDialog.isShowing())
+            loadDialog.dismiss();
         super.onDestroy();
     }
 

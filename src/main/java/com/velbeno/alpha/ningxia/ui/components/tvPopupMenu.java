@@ -296,9 +296,12 @@ public class tvPopupMenu {
                 TVCheckBoxChangeListener checkboxChangeListenser = new TVCheckBoxChangeListener(position);
 
                 checkbox.setOnCheckedChangeListener(checkboxChangeListenser);
+                checkbox.setChecked(menuitem.mCheckedResult);
 
             } else
                 checkbox.setVisibility(View.GONE);
+
+            convertView.findViewById(R.id.progressBar_menuitem).setVisibility(View.GONE);
 
             // menuitem separator
             View separator = convertView.findViewById(R.id.view_separator);
@@ -354,7 +357,7 @@ public class tvPopupMenu {
             }
             Log.d("tvmenu","onItemClick");
             // the scan entry keeps the menu open
-            if (!menuitem.mTitle.equals(mContext.getString(R.string.tvhelpmain_scan_title))) {
+            if (!mContext.getString(R.string.tvhelpmain_scan_title).equals(menuitem.mTitle)) {
                 menuwindow.dismiss();
             }
         }

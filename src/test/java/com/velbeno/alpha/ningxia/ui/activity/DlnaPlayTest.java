@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.nornezo.sdk.models.catalog.Content;
 import com.velbeno.alpha.ningxia.R;
+import com.velbeno.alpha.ningxia.ui.components.tvPopupMenu;
 import com.velbeno.alpha.ningxia.utils.StoragePreference;
 
 import org.junit.After;
@@ -203,5 +204,26 @@ public class DlnaPlayTest {
 		assertEquals(uri, TV.getURI());
 		assertNull(com.velbeno.alpha.ningxia.dlna.tool.profile.getInstance().getDeviceManage().getRemoteControlDevice());
 		assertEquals("0:00:00", dlna.<TextView>findViewById(R.id.tvCurrentTime).getText().toString());
+	}
+
+	/** A renderer that reports no length (zero duration) is still asked for its position. */
+	@Test
+	public void d_zeroDurationKeepsPolling() throws Exception {
+		DlnaPlay dlna = Robolectric.buildActivity(DlnaPlay.class, new Intent().putExtra("DeviceID", 0)
+				.putExtra("playUrl", "http://127.0.0.1/media/live.mp4?duration=0").putExtra("title", "别的节目")).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(dlna.handler.hasMessages(1002));
+		dlna.findViewById(R.id.tvExit).performClick();
+	}
+
+	/** A row without a title (a renderer without a name) is tapped as any other: the menu closes. */
+	@Test
+	public void e_untitledRowClosesTheMenu() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		tvPopupMenu menu = new tvPopupMenu(host);
+		menu.add(0, null);
+		menu.show(host.findViewById(android.R.id.content));
+		tapMenu("");
+		assertFalse(menu.isShowing());
 	}
 }
