@@ -160,6 +160,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 // sections are always fetched after the banner. mDatas is emptied first so a
                 // pull-to-refresh replaces the old sections instead of appending to them.
                 if (mDatas.size() > 0) mDatas.clear();
+                pullrecyclerview.getBaseRecyclerViewAdapter().notifyDataSetChanged();
                 List<CategoryTools.CategoryModel> list = CategoryTools.getRequestCategory(mCategoryDO.type_name);
                 for (int i = 0; i < list.size(); i++) {
                     // isComplete is reset on every model of this category before any request goes
@@ -1193,7 +1194,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
         }
         tv_title.setText(str1);
         tv_more.setText(str2);
-        // The title image is shown only for the section of type 6 that uses folder 1002295.
+        // The title image is shown only for the section of type 5 that uses folder 1002295.
         if (model.type == 5 && parent_folder_code.equals("1002295")) {
             img_title.setVisibility(View.VISIBLE);
         }

@@ -301,10 +301,11 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
 
 
                 ImageFile imageFile = Tools.getImageUrl(model.getImageFiles(), "3", "2", "1");
-                // Without a matching image file the poster is left unchanged, so a recycled holder
-                // may still show the previous item's image.
+                // Without a matching image file the poster is cleared, so a recycled holder does
+                // not show the previous item's image.
                 if (imageFile != null)
                     img_ico.setImageURI(Uri.parse(imageFile.url));
+                else img_ico.setImageURI((Uri) null);
 
                 ArrayList<Integer> mIds = new ArrayList<>();
                 mIds.add(R.id.img_ico);
@@ -336,6 +337,7 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
 
                 if (imageFile != null)
                     img_ico.setImageURI(Uri.parse(imageFile.url));
+                else img_ico.setImageURI((Uri) null);
 
                 ArrayList<Integer> mIds = new ArrayList<>();
                 mIds.add(R.id.img_ico);
@@ -392,11 +394,12 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
     }
 
     /**
-     * Only folderCode changes here. The layout, the adapter and the current page value stay as
-     * they were.
+     * Only folderCode changes here, and the new folder is asked from its first page. The layout
+     * and the adapter stay as they were.
      */
     public void reFreshData(String folderCode) {
         this.folderCode = folderCode;
+        page = 1;
         if (orientation.value() == DATA_STATE.To22.value()) {
             requestRecommend(folderCode, "14", "", 2001);
         } else {

@@ -132,11 +132,12 @@ public class CategoryProgramsFragment extends CategoryBaseFragment {
 						}
 						
 						// If every folder was filtered out, the empty view is shown and the pager
-						// is left as it was.
+						// is told that its pages are gone.
 						if (folders.size()>0) {
 							setIndicator();
 							empty_view.setVisibility(View.GONE);
 						} else {
+							if (viewpager.getAdapter() != null) viewpager.getAdapter().notifyDataSetChanged();
 							empty_view.setVisibility(View.VISIBLE);
 							empty_view.setImg_empty(R.drawable.empty_data);
 							// 无服务更换图标
@@ -144,6 +145,7 @@ public class CategoryProgramsFragment extends CategoryBaseFragment {
 						}
 
 					} catch (Exception e) {
+						if (viewpager.getAdapter() != null) viewpager.getAdapter().notifyDataSetChanged();
 						empty_view.setVisibility(View.VISIBLE);
 						empty_view.setImg_empty(R.drawable.empty_data);
 						// 无服务更换图标

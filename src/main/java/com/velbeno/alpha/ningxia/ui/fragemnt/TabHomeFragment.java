@@ -77,7 +77,7 @@ public class TabHomeFragment extends BaseFragment implements View.OnClickListene
 			}
 		}
 		
-		viewpager.setAdapter(new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager()));
+		viewpager.setAdapter(new TabPageIndicatorAdapter(getChildFragmentManager()));
 		indicator.setViewPager(viewpager);
 		viewpager.setCurrentItem(0);
 		
@@ -102,7 +102,7 @@ public class TabHomeFragment extends BaseFragment implements View.OnClickListene
 	}
 	
 	/**
-	 * Built on the activity's fragment manager, not this fragment's child manager.
+	 * Built on this fragment's child manager, so the pages belong to this fragment and its view.
 	 */
 	class TabPageIndicatorAdapter extends FragmentStatePagerAdapter {
 		

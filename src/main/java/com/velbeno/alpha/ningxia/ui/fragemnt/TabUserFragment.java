@@ -174,6 +174,9 @@ public class TabUserFragment extends BaseFragment{
                 isChangeCollect = false;
                 requestCollectionData();
             }
+        } else if (!hidden && isChangeDownloaded) {
+            isChangeDownloaded = false;
+            requestDownloadingData();
         }
     }
 

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -156,6 +157,17 @@ public class DownloadTest {
 		assertTrue(((TextView) episodes.findViewById(R.id.tv_size)).getText().toString().matches("剩余[0-9.]+GB"));
 		episodes.findViewById(R.id.tv_all).performClick();
 		settle(() -> finished("S3_1") && finished("S3_2") && finished("S3_3"));
+		// each episode's cell turns to the finished icon
+		RecyclerView cells = episodes.findViewById(R.id.listview);
+		settle(() -> {
+			cells.layout(0, 0, 1000, 1000);
+			int done = 0;
+			for (int i = 0; i < 3; i++) {
+				ImageView icon = cells.getChildAt(i).findViewById(R.id.img);
+				done += shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ico_ok_p ? 1 : 0;
+			}
+			return done == 3;
+		});
 		String local = new String(Files.readAllBytes(new File(row("S3_2").localUrl + ".m3u8").toPath()), StandardCharsets.UTF_8);
 		assertTrue(local, local.contains("S3_2/0.ts") && local.contains("S3_2/1.ts") && local.endsWith("#EXT-X-ENDLIST\n"));
 		assertTrue(new File(row("S3_2").localUrl, "1.ts").isFile());

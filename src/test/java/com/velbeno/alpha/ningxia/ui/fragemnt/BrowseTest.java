@@ -165,6 +165,22 @@ public class BrowseTest {
 		settle(() -> count(list) == 2);
 	}
 
+	/** A pull to refresh on 精选 empties the sections until they answer again; scrolling meanwhile is safe. */
+	@Test
+	public void homeScrollsWhileRefreshing() throws Exception {
+		ActivityMain main = startMain();
+		final PullRecyclerView list = page(main);
+		final int sections = count(list);
+		list.refresh();
+		list.getRecyclerView().layout(0, 0, 480, 800); // the frame drawn after the pull
+		for (int i = 0; i < 500 && count(list) == sections; i++) { // one message at a time, up to the banner's answer
+			if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
+			else shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		list.getRecyclerView().scrollBy(0, 2000);
+		settle(() -> count(list) == sections);
+	}
+
 	/** The category tab: tapping a category opens panel 12 with that category's folders as pages. */
 	@Test
 	public void categoryTabOpensCategory() throws Exception {
@@ -205,6 +221,20 @@ public class BrowseTest {
 			if (group.getChildAt(i) instanceof EmptyView) return group.getChildAt(i);
 		}
 		return null;
+	}
+
+	/** A refresh whose reply has no folders shows the empty view, and the pager is told its pages are gone. */
+	@Test
+	public void refreshWithoutFoldersEmptiesPager() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		CategoryProgramsFragment fragment = CategoryProgramsFragment.newInstance("1002290");
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		final ViewPager pager = host.findViewById(R.id.program_viewPager);
+		settle(() -> pager.getAdapter() != null);
+		fragment.reFreshData("1002297");
+		final View empty = host.findViewById(R.id.emptyview);
+		settle(() -> empty.getVisibility() == View.VISIBLE);
+		pager.measure(0, 0);
 	}
 
 	/** A VR page of sections (CategoryTools had no request list for "vr"). */
