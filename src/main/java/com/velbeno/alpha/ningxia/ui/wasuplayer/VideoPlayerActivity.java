@@ -709,12 +709,11 @@ public class VideoPlayerActivity extends RootFragmentActivity implements VideoPl
 					ShowMessage.TostMsg("已经是最后一集了");
 					return;
 				}
-				mSeriesPlayIndex = seriesItems.get(i + 1).index;
+				doSeriesChagne(seriesItems.get(i + 1).index);
 				reFreshFragment(PlaySeriesAnthologyFragment.class, false);
 				reFreshFragment(PlayVarietyAnthologyFragment.class,false);
 				reFreshFragment(PlayDetailSeriesFragtment.class, false);
 				reFreshFragment(PlayDetailVarietyFragment.class, false);
-				doSeriesChagne(mSeriesPlayIndex);
 				return;
 			}
 		}

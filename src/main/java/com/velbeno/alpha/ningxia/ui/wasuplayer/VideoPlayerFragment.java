@@ -296,8 +296,8 @@ public class VideoPlayerFragment extends BaseFragment
         // Playback resumes only if onPause paused it, since isActivityPause is set only there. A
         // video the user paused stays paused after resume.
         if (mPlayerStatus == PlayerStatus.PAUSED && isActivityPause) {
-            isActivityPause = false;
             doPlayOrPauseBtn();
+            isActivityPause = false;
         }
     }
 
@@ -916,10 +916,10 @@ public class VideoPlayerFragment extends BaseFragment
 	}
 	
 	/**
-	 * This resets the UI, sets the status to STOPPED and ends the polling. It does not call
-	 * stopPlayback on the video view.
+	 * This stops the video view, resets the UI, sets the status to STOPPED and ends the polling.
 	 */
 	private void stopPlayback() {
+		mVideo.stopPlayback();
 		mTvCurrentTimeP.setText(TimeTools.stringForTime(0));
 		mTvDurationP.setText(TimeTools.stringForTime(0));
 		mSeekBarP.setProgress(0);
@@ -1365,8 +1365,8 @@ public class VideoPlayerFragment extends BaseFragment
 	 */
 	private void doPlayOrPauseBtn() {
 		// Nothing happens unless openPlay is true. A login-gated local start shows the login
-		// dialog instead of toggling.
-		if (Constants.needLogin && listener.isStartFromLoad()) {
+		// dialog instead of toggling, except for the pause and resume of onPause and onResume.
+		if (Constants.needLogin && listener.isStartFromLoad() && !isActivityPause) {
 			showLoginDialog();
 		} else if (openPlay) {
             // The real playing state overrides a stale status, so a playing video is always paused
@@ -1429,8 +1429,8 @@ public class VideoPlayerFragment extends BaseFragment
 		if (isLockScreen) {
 			// The parameter arrives as a Configuration value and is reused as an ActivityInfo
 			// value. For a non-portrait orientation, the display rotation picks landscape or
-			// reverse landscape. Any non-portrait result still requests
-			// SCREEN_ORIENTATION_LANDSCAPE below.
+			// reverse landscape. Reverse landscape is requested as it is; any other non-portrait
+			// result requests SCREEN_ORIENTATION_LANDSCAPE below.
 			if (m_iCurOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 				// 若为横屏则与其他两种逐个做判断
 				int rotation = getActivity().getWindowManager()
@@ -1452,7 +1452,8 @@ public class VideoPlayerFragment extends BaseFragment
 						ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else {
 				getActivity().setRequestedOrientation(
-						ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+						m_iCurOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+								? m_iCurOrientation : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 		} else {
 			getActivity().setRequestedOrientation(
@@ -2357,13 +2358,13 @@ public class VideoPlayerFragment extends BaseFragment
 				int windowWidth = dm.widthPixels;
 				int windowHeight = dm.heightPixels;
 				// In portrait the swipe height is derived from the video view. For example, a
-				// 1080x607 view with a window width of 1080 gives 1080 * 1080 / 607 = 1921. The
+				// 1080x607 view with a window width of 1080 gives 607 * 1080 / 1080 = 607. The
 				// fallback is 1080 * 9 / 16 = 607.
 				if (m_iCurOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 					if (mVideo.getView().getWidth() > 0
 							&& mVideo.getView().getHeight() > 0) {
-						windowHeight = ((mVideo.getView().getWidth())
-								* windowWidth / (mVideo.getView().getHeight()));
+						windowHeight = ((mVideo.getView().getHeight())
+								* windowWidth / (mVideo.getView().getWidth()));
 					} else {
 						windowHeight = windowWidth * 9 / 16;
 					}

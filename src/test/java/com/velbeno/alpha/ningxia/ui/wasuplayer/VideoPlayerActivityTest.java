@@ -11,18 +11,23 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.media.VideoViewInternal;
 import com.nornezo.sdk.models.catalog.Content;
+import com.nornezo.sdk.models.userCenter.UCJsonObjListResponse;
+import com.nornezo.sdk.utils.ParseUtil;
 import com.velbeno.alpha.ningxia.R;
+import com.velbeno.alpha.ningxia.eventbus.LoginSuccessEvent;
 import com.velbeno.alpha.ningxia.sys.Constants;
 import com.velbeno.alpha.ningxia.ui.activity.LoginActivity;
 import com.velbeno.alpha.ningxia.ui.fragemnt.PlayDetailMoveFragment;
 import com.velbeno.alpha.ningxia.ui.fragemnt.PlayDetailSeriesFragtment;
 import com.velbeno.alpha.ningxia.utils.StoragePreference;
+import com.velbeno.alpha.ningxia.utils.Tools;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,10 +37,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.List;
+import java.util.Scanner;
 
 import cn.sharesdk.framework.ShareSDK;
+import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
 /** The player (panel 4) on the stub server's series S1 and film F1. */
@@ -116,6 +127,17 @@ public class VideoPlayerActivityTest {
 		}
 	}
 
+	/** Asks the user centre for the user's play history as the app does (historyList). */
+	private static UCJsonObjListResponse history(String phone) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("nornezo.server") + "/user_content/http/Server.do").openConnection();
+		c.setDoOutput(true);
+		String value = Base64.getEncoder().encodeToString("{\"page_index\":\"1\",\"page_size\":\"10\"}".getBytes(StandardCharsets.UTF_8));
+		c.getOutputStream().write(("{\"cmd\":\"historyList\",\"verification\":{\"openId\":\"" + phone + "\"},\"value\":\"" + value + "\"}").getBytes(StandardCharsets.UTF_8));
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return ParseUtil.JsonToBean(in.useDelimiter("\\A").next(), UCJsonObjListResponse.class);
+		}
+	}
+
 	private static Class<?> startedPanel(Activity a) {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		return next == null || next.getComponent() == null ? null : classOf(next);
@@ -145,7 +167,7 @@ public class VideoPlayerActivityTest {
 		assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PlayDetailMoveFragment));
 	}
 
-	/** Job 2: pause and play, next episode, full screen and back, and completion plays the next episode. */
+	/** Job 2: pause and play, next episode, full screen and back, completion plays the next episode, the down key stops. */
 	@Test
 	public void controls() throws Exception {
 		user("13900000002");
@@ -164,6 +186,9 @@ public class VideoPlayerActivityTest {
 		advance(Duration.ofMillis(video.getDuration()));
 		waitFor(() -> video.getVideoPath().contains("c=S1_3") && video.isPlaying());
 		assertTrue(video.getVideoPath(), video.getVideoPath().contains("c=S1_3"));
+		// the down key stops the video, not only the controls
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+		assertFalse(video.isPlaying());
 	}
 
 	/** Job 3: "选集" shows the episodes, and a tap plays that episode. */
@@ -196,6 +221,20 @@ public class VideoPlayerActivityTest {
 		VideoViewInternal v = video;
 		waitFor(() -> v.getCurrentPosition() >= 180000);
 		assertTrue("" + video.getCurrentPosition(), video.getCurrentPosition() >= 180000);
+	}
+
+	/** Job 4: the next episode keeps the progress of the episode left in its own history record. */
+	@Test
+	public void playNextRecordsTheLeftEpisode() throws Exception {
+		user("13900000010");
+		VideoViewInternal video = open("S1", "电视剧", "1002413");
+		advance(Duration.ofMinutes(3));
+		tap(R.id.img_play_next);
+		waitFor(() -> video.getVideoPath().contains("c=S1_2") && video.isPlaying());
+		java.util.concurrent.Callable<Boolean> kept = () -> Tools.changePlayHistoryList(history("13900000010").getUCJsonObjList())
+				.stream().anyMatch(h -> h.episode == 1 && h.current_time >= 180);
+		waitFor(kept);
+		assertTrue(kept.call());
 	}
 
 	/** Job 5: the heart adds the content to the collection and takes it out again. */
@@ -235,17 +274,26 @@ public class VideoPlayerActivityTest {
 		assertEquals("贺兰山下 第2集", ShareSDK.getShared().get(ShareSDK.getShared().size() - 1).title);
 	}
 
-	/** Job 7: with nobody logged in, opening a content and the heart ask for login, which opens panel 5. */
+	/** Job 7: with nobody logged in, opening a content and the heart ask for login, which opens panel 5; logging in plays. */
 	@Test
 	public void asksLoginWhenLoggedOut() throws Exception {
 		user(null);
-		VideoViewInternal video = open("S1", "电视剧", "1002413");
+		VideoViewInternal video = open("S4", "电视剧", "1002413");
 		assertEquals(activity.getString(R.string.login_message), text(R.id.dialog_message));
 		assertFalse(video.isPlaying());
 		tapDialog(R.id.dialog_positive);
 		assertEquals(LoginActivity.class, startedPanel(activity));
 		tap(R.id.btnFavP);
 		assertEquals(activity.getString(R.string.login_message), text(R.id.dialog_message));
+		// the login screen posts its event; the open player takes it and plays (S4: no other player
+		// left open by earlier tests records S4 under this user)
+		user("13900000007");
+		EventBus.getDefault().post(new LoginSuccessEvent());
+		waitFor(() -> {
+			acceptMobileData();
+			return video.isPlaying();
+		});
+		assertTrue(video.isPlaying());
 	}
 
 	/** Job 8: order content without a subscription stops at 10 minutes and offers "去订购" (panel 8). */
