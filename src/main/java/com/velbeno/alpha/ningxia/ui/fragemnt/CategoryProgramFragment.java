@@ -305,7 +305,8 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
                 // not show the previous item's image.
                 if (imageFile != null)
                     img_ico.setImageURI(Uri.parse(imageFile.url));
-                else img_ico.setImageURI((Uri) null);
+                else
+                    img_ico.setImageURI((Uri) null);
 
                 ArrayList<Integer> mIds = new ArrayList<>();
                 mIds.add(R.id.img_ico);
@@ -337,7 +338,8 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
 
                 if (imageFile != null)
                     img_ico.setImageURI(Uri.parse(imageFile.url));
-                else img_ico.setImageURI((Uri) null);
+                else
+                    img_ico.setImageURI((Uri) null);
 
                 ArrayList<Integer> mIds = new ArrayList<>();
                 mIds.add(R.id.img_ico);

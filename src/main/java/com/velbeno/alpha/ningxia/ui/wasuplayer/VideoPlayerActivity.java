@@ -1405,8 +1405,8 @@ public class VideoPlayerActivity extends RootFragmentActivity implements VideoPl
 
 	private void doContentChagne(Content c) {
 		isJudgeHistory = true;
-		mSeriesPlayIndex = "1";
 		addOrUpdateHistory(false);
+		mSeriesPlayIndex = "1";
 		videoPlayerFragment.setPreparedPosition(0);
 		
 		Bundle bd = new Bundle();
