@@ -38,6 +38,13 @@ public class DeviceManage {
 		mObserver = observer;
 	}
 
+	/** 页面销毁时放开它的观察者; 之后注册的页面不受影响 */
+	public void unregisterObserver(statusChangeObserver observer) {
+		if (mObserver == observer) {
+			mObserver = null;
+		}
+	}
+
 	/** 开始搜索, 结果经 init 给出的 Handler 送回 */
 	public void startUpnpService() {
 		if (mHandler == null) {

@@ -323,6 +323,9 @@ public class VideoPlayerFragment extends BaseFragment
 			mVideo.stopPlayback();
 			mVideo.suspend();
 		}
+		if (mDeviceMgr != null) {
+			mDeviceMgr.unregisterObserver(mScanTVStatusChangeObserver);
+		}
 
 		super.onDestroy();
 	}
