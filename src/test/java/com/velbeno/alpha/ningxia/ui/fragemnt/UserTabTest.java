@@ -89,11 +89,11 @@ public class UserTabTest {
 	}
 
 	/** Posts one user-centre command as the app sends it; returns the answer. */
-	private static String userCentre(String phone, String cmd, String value) throws Exception {
+	public static String userCentre(String openId, String cmd, String value) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("nornezo.server")
 				+ "/user_content/http/Server.do").openConnection();
 		c.setDoOutput(true);
-		String body = "{\"cmd\":\"" + cmd + "\",\"verification\":{\"openId\":\"U" + phone + "\"},\"value\":\""
+		String body = "{\"cmd\":\"" + cmd + "\",\"verification\":{\"openId\":\"" + openId + "\"},\"value\":\""
 				+ Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.UTF_8)) + "\"}";
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(body.getBytes(StandardCharsets.UTF_8));
@@ -108,7 +108,7 @@ public class UserTabTest {
 		String phone = newPhone();
 		for (String cmd : new String[]{"addCollection", "addHistory"}) {
 			for (String code : new String[]{"S1", "S2"}) {
-				userCentre(phone, cmd, "{\"content_id\":\"" + code + "\",\"parent_content_id\":\"" + code
+				userCentre("U" + phone, cmd, "{\"content_id\":\"" + code + "\",\"parent_content_id\":\"" + code
 						+ "\",\"content_name\":\"" + code + "\",\"content_type\":\"2\"}");
 			}
 		}
@@ -240,7 +240,7 @@ public class UserTabTest {
 			assertEquals("S2", ((TextView) list.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
 			list.getChildAt(0).findViewById(R.id.item_delete).performClick();
 			settle(() -> list.getAdapter().getItemCount() == 1);
-			String left = userCentre(phone, lists[i], "{\"page_index\":\"1\",\"page_size\":\"10\"}");
+			String left = userCentre("U" + phone, lists[i], "{\"page_index\":\"1\",\"page_size\":\"10\"}");
 			assertFalse(left, left.contains("\"S2\""));
 			assertTrue(left, left.contains("\"S1\""));
 		}

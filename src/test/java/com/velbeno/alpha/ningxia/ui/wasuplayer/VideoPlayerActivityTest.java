@@ -26,9 +26,11 @@ import com.velbeno.alpha.ningxia.sys.Constants;
 import com.velbeno.alpha.ningxia.ui.activity.LoginActivity;
 import com.velbeno.alpha.ningxia.ui.fragemnt.PlayDetailMoveFragment;
 import com.velbeno.alpha.ningxia.ui.fragemnt.PlayDetailSeriesFragtment;
+import com.velbeno.alpha.ningxia.ui.fragemnt.UserTabTest;
 import com.velbeno.alpha.ningxia.utils.StoragePreference;
 import com.velbeno.alpha.ningxia.utils.Tools;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Base64;
 import java.util.List;
-import java.util.Scanner;
 
 import cn.sharesdk.framework.ShareSDK;
 import de.greenrobot.event.EventBus;
@@ -61,6 +58,12 @@ public class VideoPlayerActivityTest {
 	}
 
 	/** The user as ActivityMain reads it from the stored "UserInfo"; null for nobody. */
+	/** Each test leaves nobody logged in, as the other screens' tests expect. */
+	@After
+	public void loggedOut() {
+		user(null);
+	}
+
 	private static void user(String phone) {
 		StoragePreference.ShareInstance().put("UserInfo", phone == null ? "" : "{\"openId\":\"" + phone + "\",\"phone\":\"" + phone + "\"}");
 		Constants.needLogin = phone == null;
@@ -124,17 +127,6 @@ public class VideoPlayerActivityTest {
 	private void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
 		for (int n = 0; n < 250 && !done.call(); n++) {
 			settle();
-		}
-	}
-
-	/** Asks the user centre for the user's play history as the app does (historyList). */
-	private static UCJsonObjListResponse history(String phone) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("nornezo.server") + "/user_content/http/Server.do").openConnection();
-		c.setDoOutput(true);
-		String value = Base64.getEncoder().encodeToString("{\"page_index\":\"1\",\"page_size\":\"10\"}".getBytes(StandardCharsets.UTF_8));
-		c.getOutputStream().write(("{\"cmd\":\"historyList\",\"verification\":{\"openId\":\"" + phone + "\"},\"value\":\"" + value + "\"}").getBytes(StandardCharsets.UTF_8));
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-			return ParseUtil.JsonToBean(in.useDelimiter("\\A").next(), UCJsonObjListResponse.class);
 		}
 	}
 
@@ -231,7 +223,8 @@ public class VideoPlayerActivityTest {
 		advance(Duration.ofMinutes(3));
 		tap(R.id.img_play_next);
 		waitFor(() -> video.getVideoPath().contains("c=S1_2") && video.isPlaying());
-		java.util.concurrent.Callable<Boolean> kept = () -> Tools.changePlayHistoryList(history("13900000010").getUCJsonObjList())
+		java.util.concurrent.Callable<Boolean> kept = () -> Tools.changePlayHistoryList(ParseUtil.JsonToBean(UserTabTest.userCentre("13900000010", "historyList",
+				"{\"page_index\":\"1\",\"page_size\":\"10\"}"), UCJsonObjListResponse.class).getUCJsonObjList())
 				.stream().anyMatch(h -> h.episode == 1 && h.current_time >= 180);
 		waitFor(kept);
 		assertTrue(kept.call());
