@@ -133,7 +133,7 @@ public class DownloadTest {
 		return null;
 	}
 
-	/** Job 1: off Wi-Fi the download button asks; for a series panel 6 shows the episodes and the free space; "download all" fetches each. */
+	/** Off Wi-Fi the download button asks; for a series panel 6 shows the episodes and the free space; "download all" fetches each. */
 	@Test
 	public void playerDownloadsAllEpisodesOfASeries() throws Exception {
 		StoragePreference.ShareInstance().put("isSwitchOn_lixian", "1");
@@ -173,7 +173,7 @@ public class DownloadTest {
 		assertTrue(new File(row("S3_2").localUrl, "1.ts").isFile());
 	}
 
-	/** Job 2: the user tab's "my downloads" lists the rows; one is removed with its files; a finished one plays. */
+	/** The user tab's "my downloads" lists the rows; one is removed with its files; a finished one plays. */
 	@Test
 	public void listRemovesAndPlays() throws Exception {
 		DownloadingDO done = saved("F2", "下载已完成", media + "sample.mp4");
@@ -207,7 +207,7 @@ public class DownloadTest {
 		assertFalse(list.isFinishing());
 	}
 
-	/** Job 3: with automatic resume on, an unfinished download goes on at start. */
+	/** With automatic resume on, an unfinished download goes on at start. */
 	@Test
 	public void unfinishedDownloadResumesAtStart() throws Exception {
 		StoragePreference.ShareInstance().put("isSwitchOn_lixian", "1");
@@ -218,7 +218,7 @@ public class DownloadTest {
 		assertEquals(2, row("F4").progress);
 	}
 
-	/** Job 4: without a network the player plays the finished download of the content. */
+	/** Without a network the player plays the finished download of the content. */
 	@Test
 	public void noNetworkPlaysTheDownload() throws Exception {
 		saved("F5", "下载已完成", media + "sample.mp4");

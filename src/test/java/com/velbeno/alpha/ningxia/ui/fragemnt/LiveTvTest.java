@@ -62,7 +62,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Live TV (issue 7): the live tab, a channel's player with its schedule, switching channel, booking. */
+/** Live TV: the live tab, a channel's player with its schedule, switching channel, booking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp") // a phone's height: the live tab's banner and both channels show
 public class LiveTvTest {
@@ -195,7 +195,7 @@ public class LiveTvTest {
 		return c;
 	}
 
-	/** Job 1: the live tab lists the channels with the programme on now and the next one; a tap plays it. */
+	/** The live tab lists the channels with the programme on now and the next one; a tap plays it. */
 	@Test
 	public void liveTabListsChannelsAndTapPlays() throws Exception {
 		final ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
@@ -219,7 +219,7 @@ public class LiveTvTest {
 		assertTrue(playing(player.get()), playing(player.get()).contains("?channel=CH2&"));
 	}
 
-	/** Job 2: the player's live tabs show the programme on now (updateProgram) and the schedule; a channel tap switches. */
+	/** The player's live tabs show the programme on now (updateProgram) and the schedule; a channel tap switches. */
 	@Test
 	public void playerShowsScheduleAndChangesChannel() throws Exception {
 		final ActivityController<VideoPlayerActivity> c = playFromLiveTab("宁夏卫视");
@@ -256,7 +256,7 @@ public class LiveTvTest {
 		return onNow(ch1) + 1;
 	}
 
-	/** Job 3: a programme not yet begun is booked (row + alarm) and unbooked; the one on now is refused. */
+	/** A programme not yet begun is booked (row + alarm) and unbooked; the one on now is refused. */
 	@Test
 	public void bookAndUnbookInScheduleRefusesBegun() throws Exception {
 		JsonArray ch1 = schedule("CH1");
@@ -289,7 +289,7 @@ public class LiveTvTest {
 		assertEquals("节目已开始，不能预约", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 4: the booked programme's notification shows when the clock reaches it; its tap opens the channel. */
+	/** The booked programme's notification shows when the clock reaches it; its tap opens the channel. */
 	@Test
 	public void bookingNotifiesAndOpensChannel() throws Exception {
 		JsonArray ch1 = schedule("CH1");
@@ -321,7 +321,7 @@ public class LiveTvTest {
 		settle(() -> text(opened.findViewById(R.id.viewpager), R.id.text, row(ch1, next)) != null);
 	}
 
-	/** Job 5: the user tab's 我的预约 opens panel 18, which lists the bookings; one is cancelled there. */
+	/** The user tab's 我的预约 opens panel 18, which lists the bookings; one is cancelled there. */
 	@Test
 	public void myBookingsListsAndCancels() throws Exception {
 		JsonArray ch1 = schedule("CH1");

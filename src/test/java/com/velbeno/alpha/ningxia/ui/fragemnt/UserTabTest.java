@@ -50,7 +50,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Login by SMS code, the start-up work, the user tab and its screens (issue 9). */
+/** Login by SMS code, the start-up work, the user tab and its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTabTest {
 	private static int nextPhone = 1;
@@ -138,7 +138,7 @@ public class UserTabTest {
 		return login;
 	}
 
-	/** Job 1 + 3: the user tab opens the login, the SMS code logs in, the tab shows the user; logging out undoes it. */
+	/** The user tab opens the login, the SMS code logs in, the tab shows the user; logging out undoes it. */
 	@Test
 	public void loginBySmsCodeAndLogout() throws Exception {
 		String phone = newPhone();
@@ -187,7 +187,7 @@ public class UserTabTest {
 		assertEquals("", StoragePreference.ShareInstance().get("UserInfo"));
 	}
 
-	/** Job 2: a stored user is taken up and the last played item offered; with none, the login dialog opens panel 5. */
+	/** A stored user is taken up and the last played item offered; with none, the login dialog opens panel 5. */
 	@Test
 	public void startUpTakesUpUserAndOffersLastPlayed() throws Exception {
 		ActivityMain guest = Robolectric.buildActivity(ActivityMain.class).setup().get();
@@ -207,7 +207,7 @@ public class UserTabTest {
 		settle(() -> !StoragePreference.ShareInstance().get("ad_img").isEmpty());
 	}
 
-	/** Job 3: logged in, the tab lists the user centre's collections and history; a tap opens the player. */
+	/** Logged in, the tab lists the user centre's collections and history; a tap opens the player. */
 	@Test
 	public void userTabListsCollectionsAndHistory() throws Exception {
 		storedUserWithRecords();
@@ -221,7 +221,7 @@ public class UserTabTest {
 		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
 	}
 
-	/** Job 4: panels 11 and 14 list the records; removing one asks the user centre and lists the rest. */
+	/** Panels 11 and 14 list the records; removing one asks the user centre and lists the rest. */
 	@Test
 	public void collectionsAndHistoryRemoveItems() throws Exception {
 		String phone = storedUserWithRecords();
@@ -246,7 +246,7 @@ public class UserTabTest {
 		}
 	}
 
-	/** Job 5: a switch set in settings is stored and read back after a restart; about shows the version. */
+	/** A switch set in settings is stored and read back after a restart; about shows the version. */
 	@Test
 	public void settingReadBackAfterRestartAndAbout() throws Exception {
 		ActivityMain main = userTab();
@@ -267,7 +267,7 @@ public class UserTabTest {
 		assertEquals("版本 " + Constants.versionName, text(about, R.id.tv_version));
 	}
 
-	/** Job 6: the tenth tap in a row on the version text opens the developer settings (panel 22). */
+	/** The tenth tap in a row on the version text opens the developer settings (panel 22). */
 	@Test
 	public void tenthTapOnVersionOpensDeveloperSettings() throws Exception {
 		ActivityMain main = userTab();
@@ -282,7 +282,7 @@ public class UserTabTest {
 		next(main, DevelopmentActivity.class);
 	}
 
-	/** Job 7: a newer version offers the update; OK downloads it with progress and hands it to the installer. */
+	/** A newer version offers the update; OK downloads it with progress and hands it to the installer. */
 	@Test
 	public void updateDownloadsAndInstalls() throws Exception {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();

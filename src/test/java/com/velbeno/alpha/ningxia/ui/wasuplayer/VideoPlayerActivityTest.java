@@ -143,7 +143,7 @@ public class VideoPlayerActivityTest {
 		}
 	}
 
-	/** Job 1: a series and a film fill their detail tab and play the merged URL of the first item. */
+	/** A series and a film fill their detail tab and play the merged URL of the first item. */
 	@Test
 	public void detailFillsAndPlays() throws Exception {
 		user("13900000001");
@@ -159,7 +159,7 @@ public class VideoPlayerActivityTest {
 		assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PlayDetailMoveFragment));
 	}
 
-	/** Job 2: pause and play, next episode, full screen and back, completion plays the next episode, the down key stops. */
+	/** Pause and play, next episode, full screen and back, completion plays the next episode, the down key stops. */
 	@Test
 	public void controls() throws Exception {
 		user("13900000002");
@@ -183,7 +183,7 @@ public class VideoPlayerActivityTest {
 		assertFalse(video.isPlaying());
 	}
 
-	/** Job 3: "选集" shows the episodes, and a tap plays that episode. */
+	/** "选集" shows the episodes, and a tap plays that episode. */
 	@Test
 	public void episodes() throws Exception {
 		user("13900000003");
@@ -196,7 +196,7 @@ public class VideoPlayerActivityTest {
 		assertTrue(video.getVideoPath(), video.getVideoPath().contains("c=S2_3"));
 	}
 
-	/** Job 4: leaving a film records its progress; opening it again offers to resume there. */
+	/** Leaving a film records its progress; opening it again offers to resume there. */
 	@Test
 	public void resumesFromHistory() throws Exception {
 		user("13900000004");
@@ -215,7 +215,7 @@ public class VideoPlayerActivityTest {
 		assertTrue("" + video.getCurrentPosition(), video.getCurrentPosition() >= 180000);
 	}
 
-	/** Job 4: the next episode keeps the progress of the episode left in its own history record. */
+	/** The next episode keeps the progress of the episode left in its own history record. */
 	@Test
 	public void playNextRecordsTheLeftEpisode() throws Exception {
 		user("13900000010");
@@ -230,7 +230,7 @@ public class VideoPlayerActivityTest {
 		assertTrue(kept.call());
 	}
 
-	/** Job 5: the heart adds the content to the collection and takes it out again. */
+	/** The heart adds the content to the collection and takes it out again. */
 	@Test
 	public void collects() throws Exception {
 		user("13900000005");
@@ -243,7 +243,7 @@ public class VideoPlayerActivityTest {
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 6: sharing hands the episode's title, the description and the link to the share service. */
+	/** Sharing hands the episode's title, the description and the link to the share service. */
 	@Test
 	public void shares() throws Exception {
 		user("13900000006");
@@ -267,7 +267,7 @@ public class VideoPlayerActivityTest {
 		assertEquals("贺兰山下 第2集", ShareSDK.getShared().get(ShareSDK.getShared().size() - 1).title);
 	}
 
-	/** Job 7: with nobody logged in, opening a content and the heart ask for login, which opens panel 5; logging in plays. */
+	/** With nobody logged in, opening a content and the heart ask for login, which opens panel 5; logging in plays. */
 	@Test
 	public void asksLoginWhenLoggedOut() throws Exception {
 		user(null);
@@ -289,7 +289,7 @@ public class VideoPlayerActivityTest {
 		assertTrue(video.isPlaying());
 	}
 
-	/** Job 8: order content without a subscription stops at 10 minutes and offers "去订购" (panel 8). */
+	/** Order content without a subscription stops at 10 minutes and offers "去订购" (panel 8). */
 	@Test
 	public void trialStopsAtTenMinutes() throws Exception {
 		user("13900000008");
@@ -304,7 +304,7 @@ public class VideoPlayerActivityTest {
 		assertEquals(8, ((com.velbeno.alpha.ningxia.ui.activity.RootFragmentActivity) Robolectric.buildActivity(startedPanel(activity).asSubclass(Activity.class)).get()).getPanelID());
 	}
 
-	/** Job 9: a fashion item's phone button dials the hotline. */
+	/** A fashion item's phone button dials the hotline. */
 	@Test
 	public void fashionDialsHotline() throws Exception {
 		user("13900000009");
