@@ -133,9 +133,9 @@ public class IDsDefine {
      * 购物
      */
     public static final String LAUNCHER_SHOP_BANNER           = "1002382";        //banner
-    public static final String LAUNCHER_SHOP_1                = "1002378";        //化妆品
-    public static final String LAUNCHER_SHOP_2                = "1002379";        //服饰
-    public static final String LAUNCHER_SHOP_3                = "1002380";        //母婴
+    public static final String LAUNCHER_SHOP_COSMETICS        = "1002378";        //化妆品
+    public static final String LAUNCHER_SHOP_CLOTHING         = "1002379";        //服饰
+    public static final String LAUNCHER_SHOP_MOTHER_BABY      = "1002380";        //母婴
 
     /**
      * 音乐
@@ -148,23 +148,23 @@ public class IDsDefine {
      */
     public static final String LAUNCHER_CATEGORY_PEG        = "1002909";
     //轻娱乐
-    public static final String LAUNCHER_PEG_1               = "1002916";        //轻娱乐一级
+    public static final String LAUNCHER_PEG_LIGHT_TOP       = "1002916";        //轻娱乐一级
     //无厘头
-    public static final String LAUNCHER_PEG_2               = "1002918";        //无厘头一级
+    public static final String LAUNCHER_PEG_NONSENSE_TOP    = "1002918";        //无厘头一级
     //脱口秀
-    public static final String LAUNCHER_PEG_3               = "1002919";        //脱口秀一级
+    public static final String LAUNCHER_PEG_TALK_SHOW_TOP   = "1002919";        //脱口秀一级
     //演唱会
-    public static final String LAUNCHER_PEG_4               = "1002917";        //演唱会一级
+    public static final String LAUNCHER_PEG_CONCERT_TOP     = "1002917";        //演唱会一级
     //网络
-    public static final String LAUNCHER_PEG_5               = "1002920";        //网络一级
+    public static final String LAUNCHER_PEG_NET_TOP         = "1002920";        //网络一级
     //轻娱乐
-    public static final String LAUNCHER_PEG_6               = "1002910";
+    public static final String LAUNCHER_PEG_LIGHT           = "1002910";
     //脱口秀
-    public static final String LAUNCHER_PEG_7               = "1002911";
+    public static final String LAUNCHER_PEG_TALK_SHOW       = "1002911";
     //网络
-    public static final String LAUNCHER_PEG_8               = "1002912";
+    public static final String LAUNCHER_PEG_NET             = "1002912";
     //演唱会
-    public static final String LAUNCHER_PEG_9               = "1002913";
+    public static final String LAUNCHER_PEG_CONCERT         = "1002913";
     //banner
     public static final String LAUNCHER_PEG_BANNER          = "1002915";
 
@@ -321,15 +321,15 @@ public class IDsDefine {
 
     public static boolean isFashion(String folderCode)
     {
-        return LAUNCHER_SHOP_BANNER.equals(folderCode) || LAUNCHER_SHOP_1.equals(folderCode)
-                || LAUNCHER_SHOP_2.equals(folderCode) || LAUNCHER_SHOP_3.equals(folderCode);
+        return LAUNCHER_SHOP_BANNER.equals(folderCode) || LAUNCHER_SHOP_COSMETICS.equals(folderCode)
+                || LAUNCHER_SHOP_CLOTHING.equals(folderCode) || LAUNCHER_SHOP_MOTHER_BABY.equals(folderCode);
     }
 
     public static boolean isCwMore(String folderCode)
     {
-        return LAUNCHER_PEG_2.equals(folderCode) || LAUNCHER_PEG_3.equals(folderCode)
-                || LAUNCHER_PEG_7.equals(folderCode) || LAUNCHER_PEG_6.equals(folderCode)
-                || LAUNCHER_PEG_8.equals(folderCode) || LAUNCHER_PEG_9.equals(folderCode)
+        return LAUNCHER_PEG_NONSENSE_TOP.equals(folderCode) || LAUNCHER_PEG_TALK_SHOW_TOP.equals(folderCode)
+                || LAUNCHER_PEG_TALK_SHOW.equals(folderCode) || LAUNCHER_PEG_LIGHT.equals(folderCode)
+                || LAUNCHER_PEG_NET.equals(folderCode) || LAUNCHER_PEG_CONCERT.equals(folderCode)
                 || LAUNCHER_OPER_PEG.equals(folderCode);
     }
 
