@@ -7,6 +7,7 @@ package com.media;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -107,7 +108,7 @@ public class VideoViewInternal extends FrameLayout implements IVideoView {
 		if (path == null || path.length() == 0) {
 			handler.post(() -> {
 				if (onError != null) {
-					onError.onError(player, 1, 0);
+					onError.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 				}
 			});
 			return;
