@@ -182,15 +182,15 @@ public class CategoryFashionFragment extends CategoryBaseFragment {
 
 
     private void requestRecommend(String id, String size,
-                                  String country, int type) {
+                                  String country, int requestCode) {
         // The page is always "1" and the size "5", so only the first five items are fetched.
         String request = RequestParserXml.requestRelativeContent(id, country, "", "", "", "", "1", size);
 
         OkHttpHelper.getInstance();
         RequestCall call = OkHttpHelper.doPost(getActivity(),
                 handler, "http://catalog.example:8080/content_catalog/catalog", request,
-                type);
-        addRequestCall(type, call);
+                requestCode);
+        addRequestCall(requestCode, call);
     }
 
     private BannerView.ImageCycleViewListener mAdCycleViewListener = new BannerView.ImageCycleViewListener() {

@@ -183,9 +183,9 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                         List<Content> contents = response.getContents();
                         if (!contents.isEmpty()) {
                             HomeDO homeDO = null;
-                            for (HomeDO obj : mDatas) {
-                                if (obj.type == requestModels[0].showType) {
-                                    homeDO = obj;
+                            for (HomeDO section : mDatas) {
+                                if (section.type == requestModels[0].showType) {
+                                    homeDO = section;
                                     break;
                                 }
                             }
@@ -1154,10 +1154,10 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
         return adapter;
     }
 
-    private void showDataRecyclerView(BaseRecyclerViewAdapter.VH viewHolder, final HomeDO model, final String str1, final String str2, final int visibility, final DATA_STATE data_state, final String parent_folder_code, String parent_folder_code_adv) {
+    private void showDataRecyclerView(BaseRecyclerViewAdapter.VH viewHolder, final HomeDO model, final String title, final String moreText, final int visibility, final DATA_STATE data_state, final String parent_folder_code, String parent_folder_code_adv) {
         // Same as the full overload, with isShowViewpoints false, which gives the two-line title
         // layout in To22 grids.
-        showDataRecyclerView(viewHolder, model, str1, str2, visibility, data_state, parent_folder_code, parent_folder_code_adv, false);
+        showDataRecyclerView(viewHolder, model, title, moreText, visibility, data_state, parent_folder_code, parent_folder_code_adv, false);
     }
 
     /**
@@ -1165,7 +1165,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
      * follows data_state. To1n is a horizontal strip, To32 a 3-column grid and To22 a 2-column
      * grid.
      */
-    private void showDataRecyclerView(BaseRecyclerViewAdapter.VH viewHolder, final HomeDO model, final String str1, final String str2, final int visibility, final DATA_STATE data_state, final String parent_folder_code, final String parent_folder_code_adv, boolean isShowViewpoints) {
+    private void showDataRecyclerView(BaseRecyclerViewAdapter.VH viewHolder, final HomeDO model, final String title, final String moreText, final int visibility, final DATA_STATE data_state, final String parent_folder_code, final String parent_folder_code_adv, boolean isShowViewpoints) {
         TextView tv_title = (TextView) viewHolder.get(R.id.tv_title);
         FrameLayout adv_layout = (FrameLayout) viewHolder.get(R.id.adv_layout);
         SimpleDraweeView img_adv = (SimpleDraweeView) viewHolder.get(R.id.img_adv);
@@ -1192,8 +1192,8 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 }
             });
         }
-        tv_title.setText(str1);
-        tv_more.setText(str2);
+        tv_title.setText(title);
+        tv_more.setText(moreText);
         // The title image is shown only for the section of type 5 that uses folder 1002295.
         if (model.type == 5 && parent_folder_code.equals("1002295")) {
             img_title.setVisibility(View.VISIBLE);
@@ -1204,7 +1204,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
             public void onClick(View v) {
                 // The "more" link hands both codes and the title to doMore, which picks the target
                 // from the current category's type_name.
-                doMore(parent_folder_code_adv, parent_folder_code, str1);
+                doMore(parent_folder_code_adv, parent_folder_code, title);
             }
         });
 

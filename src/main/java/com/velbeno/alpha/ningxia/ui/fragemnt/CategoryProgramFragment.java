@@ -425,11 +425,11 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
 
 
     private void requestRecommend(String id, String size,
-                                  String country, int type) {
+                                  String country, int requestCode) {
         String request = RequestParserXml.requestRelativeContent(id, country, "", "", "", "", String.valueOf(page), size);
         OkHttpHelper.getInstance();
         RequestCall call = OkHttpHelper.doPost(getActivity(),
-                handler, "http://catalog.example:8080/content_catalog/catalog", request, type);
+                handler, "http://catalog.example:8080/content_catalog/catalog", request, requestCode);
         // The call is keyed by the folder id with the page number appended, e.g. "1002382" and
         // page 2 give 10023822, so each page is tracked separately. With a seven-digit id, from
         // page 1000 the key passes Integer.MAX_VALUE and Integer.valueOf throws

@@ -364,8 +364,8 @@ public class CategoryProgramsFragment extends CategoryBaseFragment {
 	 */
 	private void requestCategoryList(String categoryCode,int tag){
 		// The reply is posted to handler with the given tag and is parsed in handleMessage.
-		String ProgramsNo = RequestParserXml.requestRelativeFolder(categoryCode);
-		RequestCall call = OkHttpHelper.getInstance().doPost(getActivity(), handler, "http://catalog.example:8080/media_catalog/catalog", ProgramsNo, tag);
+		String request = RequestParserXml.requestRelativeFolder(categoryCode);
+		RequestCall call = OkHttpHelper.getInstance().doPost(getActivity(), handler, "http://catalog.example:8080/media_catalog/catalog", request, tag);
     	addRequestCall(tag, call);
 	}
 	
