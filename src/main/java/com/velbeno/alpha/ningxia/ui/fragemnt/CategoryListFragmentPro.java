@@ -422,7 +422,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                         // content item. Otherwise the inflated row is left as is.
                         if (model.advContent != null || (model.contentList != null && model.contentList.size() != 0)) {
                             //直播
-                            showRecyclerView_To1V((RecyclerView) viewHolder.get(R.id.listview), model, "1002384");
+                            showRecyclerView_To1V(viewHolder.get(R.id.listview), model, "1002384");
                         }
                         break;
                     case 1:
@@ -541,7 +541,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                     case 0:
                         if (model.advContent != null || (model.contentList != null && model.contentList.size() != 0)) {
                             //直播
-                            showRecyclerView_To1V((RecyclerView) viewHolder.get(R.id.listview), model, "1002384");
+                            showRecyclerView_To1V(viewHolder.get(R.id.listview), model, "1002384");
                         }
                         break;
                     case 1:
@@ -623,7 +623,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                     case 0:
                         if (model.advContent != null || (model.contentList != null && model.contentList.size() != 0)) {
                             //直播
-                            showRecyclerView_To1V((RecyclerView) viewHolder.get(R.id.listview), model, "1002384");
+                            showRecyclerView_To1V(viewHolder.get(R.id.listview), model, "1002384");
                         }
                         break;
                     case 1:
@@ -701,7 +701,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                     case 0:
                         if (model.advContent != null || (model.contentList != null && model.contentList.size() != 0)) {
                             //直播
-                            showRecyclerView_To1V((RecyclerView) viewHolder.get(R.id.listview), model, "1002384");
+                            showRecyclerView_To1V(viewHolder.get(R.id.listview), model, "1002384");
                         }
                         break;
                     case 1:
@@ -777,7 +777,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                     case 0:
                         if (model.advContent != null || (model.contentList != null && model.contentList.size() != 0)) {
                             //直播
-                            showRecyclerView_To1V((RecyclerView) viewHolder.get(R.id.listview), model, "1002384");
+                            showRecyclerView_To1V(viewHolder.get(R.id.listview), model, "1002384");
                         }
                         break;
                     case 1:
@@ -854,7 +854,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                     case 0:
                         if (model.advContent != null || (model.contentList != null && model.contentList.size() != 0)) {
                             //直播
-                            showRecyclerView_To1V((RecyclerView) viewHolder.get(R.id.listview), model, "1002384");
+                            showRecyclerView_To1V(viewHolder.get(R.id.listview), model, "1002384");
                         }
                         break;
                     case 1:
@@ -927,7 +927,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                     case 0:
                         if (model.advContent != null || (model.contentList != null && model.contentList.size() != 0)) {
                             //直播
-                            showRecyclerView_To1V((RecyclerView) viewHolder.get(R.id.listview), model, "1002384");
+                            showRecyclerView_To1V(viewHolder.get(R.id.listview), model, "1002384");
                         }
                         break;
                     case 1:
@@ -986,7 +986,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                     case 0:
                         if (model.advContent != null || (model.contentList != null && model.contentList.size() != 0)) {
                             //直播
-                            showRecyclerView_To1V((RecyclerView) viewHolder.get(R.id.listview), model, "1002384");
+                            showRecyclerView_To1V(viewHolder.get(R.id.listview), model, "1002384");
                         }
                         break;
                     case 1:
@@ -1065,7 +1065,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                     case 0:
                         if (model.advContent != null || (model.contentList != null && model.contentList.size() != 0)) {
                             //直播
-                            showRecyclerView_To1V((RecyclerView) viewHolder.get(R.id.listview), model, "1002384");
+                            showRecyclerView_To1V(viewHolder.get(R.id.listview), model, "1002384");
                         }
                         break;
                     case 1:
@@ -1166,13 +1166,13 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
      * grid.
      */
     private void showDataRecyclerView(BaseRecyclerViewAdapter.VH viewHolder, final HomeDO model, final String title, final String moreText, final int visibility, final DATA_STATE data_state, final String parent_folder_code, final String parent_folder_code_adv, boolean isShowViewpoints) {
-        TextView tv_title = (TextView) viewHolder.get(R.id.tv_title);
-        FrameLayout adv_layout = (FrameLayout) viewHolder.get(R.id.adv_layout);
-        SimpleDraweeView img_adv = (SimpleDraweeView) viewHolder.get(R.id.img_adv);
-        TextView tv_adv_name = (TextView) viewHolder.get(R.id.tv_adv_name);
-        ImageView img_title = (ImageView) viewHolder.get(R.id.img_title);
-        LinearLayout more_layout = (LinearLayout) viewHolder.get(R.id.more_layout);
-        TextView tv_more = (TextView) viewHolder.get(R.id.tv_more);
+        TextView tv_title = viewHolder.get(R.id.tv_title);
+        FrameLayout adv_layout = viewHolder.get(R.id.adv_layout);
+        SimpleDraweeView img_adv = viewHolder.get(R.id.img_adv);
+        TextView tv_adv_name = viewHolder.get(R.id.tv_adv_name);
+        ImageView img_title = viewHolder.get(R.id.img_title);
+        LinearLayout more_layout = viewHolder.get(R.id.more_layout);
+        TextView tv_more = viewHolder.get(R.id.tv_more);
         // An ad block is shown only when the section has advContent. When Tools.getImageUrl finds
         // no matching image file, the ad image is left unset.
         if (model.advContent != null) {
@@ -1208,7 +1208,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) viewHolder.get(R.id.listview);
+        RecyclerView recyclerView = viewHolder.get(R.id.listview);
         // A section with no content keeps its title and ad but hides the inner list.
         if (model.contentList == null || model.contentList.size() == 0) {
             recyclerView.setVisibility(View.GONE);
@@ -1242,10 +1242,10 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
             public ArrayList<Integer> bindDataToView(VH viewHolder, int postion) {
                 Content model = homeDO.contentList.get(postion);
 
-                SimpleDraweeView img_ico = (SimpleDraweeView) viewHolder.get(R.id.img_ico);
+                SimpleDraweeView img_ico = viewHolder.get(R.id.img_ico);
                 // The tag carries the section's folder code to the click listener.
                 img_ico.setTag(parent_folder_code);
-                TextView tv_name = (TextView) viewHolder.get(R.id.tv_name);
+                TextView tv_name = viewHolder.get(R.id.tv_name);
                 tv_name.setText(model.name);
 
                 ImageFile imageFile = Tools.getImageUrl(model.getImageFiles(), "8", "7", "3");
@@ -1277,12 +1277,12 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 @Override
                 public ArrayList<Integer> bindDataToView(VH viewHolder, int postion) {
                     Content model = homeDO.contentList.get(postion);
-                    RelativeLayout layout1 = (RelativeLayout) viewHolder.get(R.id.layout1);
+                    RelativeLayout layout1 = viewHolder.get(R.id.layout1);
                     layout1.setTag(parent_folder_code);
-                    SimpleDraweeView img_ico1 = (SimpleDraweeView) viewHolder.get(R.id.img_ico1);
-                    TextView tv_title1 = (TextView) viewHolder.get(R.id.tv_title1);
-                    TextView tv_time1 = (TextView) viewHolder.get(R.id.tv_time1);
-                    TextView tv_name1 = (TextView) viewHolder.get(R.id.tv_name1);
+                    SimpleDraweeView img_ico1 = viewHolder.get(R.id.img_ico1);
+                    TextView tv_title1 = viewHolder.get(R.id.tv_title1);
+                    TextView tv_time1 = viewHolder.get(R.id.tv_time1);
+                    TextView tv_name1 = viewHolder.get(R.id.tv_name1);
 
                     ImageFile imageFile = Tools.getImageUrl(model.getImageFiles(), "8", "7", "3");
                     if (imageFile != null) {
@@ -1317,10 +1317,10 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
             @Override
             public ArrayList<Integer> bindDataToView(VH viewHolder, int postion) {
                 Content model = homeDO.contentList.get(postion);
-                SimpleDraweeView img_ico = (SimpleDraweeView) viewHolder.get(R.id.img_ico);
+                SimpleDraweeView img_ico = viewHolder.get(R.id.img_ico);
                 img_ico.setTag(parent_folder_code);
-                TextView tv_series = (TextView) viewHolder.get(R.id.tv_series);
-                TextView tv_name = (TextView) viewHolder.get(R.id.tv_name);
+                TextView tv_series = viewHolder.get(R.id.tv_series);
+                TextView tv_name = viewHolder.get(R.id.tv_name);
                 // Episode counts are shown only for 电视剧 items. All other types hide the label.
                 if ("电视剧".equals(model.type)) {
                     // When all episodes are out the label reads "共40集". Otherwise it shows updated
@@ -1359,11 +1359,11 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
             @Override
             public ArrayList<Integer> bindDataToView(VH viewHolder, int postion) {
                 Content model = homeDO.contentList.get(postion);
-                SimpleDraweeView img_ico = (SimpleDraweeView) viewHolder.get(R.id.img_ico);
+                SimpleDraweeView img_ico = viewHolder.get(R.id.img_ico);
                 img_ico.setTag(parent_folder_code);
-                TextView tv_series = (TextView) viewHolder.get(R.id.tv_series);
-                TextView tv_desc = (TextView) viewHolder.get(R.id.tv_desc);
-                TextView tv_name = (TextView) viewHolder.get(R.id.tv_name);
+                TextView tv_series = viewHolder.get(R.id.tv_series);
+                TextView tv_desc = viewHolder.get(R.id.tv_desc);
+                TextView tv_name = viewHolder.get(R.id.tv_name);
                 if ("电视剧".equals(model.type)) {
                     // Episode label, same rule as the 3-column grid: "共N集" when complete, else
                     // "updated/total".

@@ -269,10 +269,10 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
             @Override
             public ArrayList<Integer> bindDataToView(BaseRecyclerViewAdapter.VH viewHolder, int position) {
                 Content model = mData.get(position);
-                SimpleDraweeView img_ico = (SimpleDraweeView) viewHolder.get(R.id.img_ico);
-                TextView tv_series = (TextView) viewHolder.get(R.id.tv_series);
-                TextView tv_desc = (TextView) viewHolder.get(R.id.tv_desc);
-                TextView tv_name = (TextView) viewHolder.get(R.id.tv_name);
+                SimpleDraweeView img_ico = viewHolder.get(R.id.img_ico);
+                TextView tv_series = viewHolder.get(R.id.tv_series);
+                TextView tv_desc = viewHolder.get(R.id.tv_desc);
+                TextView tv_name = viewHolder.get(R.id.tv_name);
                 if ("电视剧".equals(model.type)) {
                     // When all episodes are out it shows the total, e.g. "共40集". Otherwise it
                     // shows updated over total, e.g. "12/40".
