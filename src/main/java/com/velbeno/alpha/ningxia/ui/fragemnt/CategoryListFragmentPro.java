@@ -290,8 +290,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
      * listed here gets no adapter.
      */
     private void setRecyclerViewAdapter() {
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity());
-        pullrecyclerview.setLayoutManager(gridLayoutManager);
+        pullrecyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (mCategoryDO.type_name.equals("jx")) {
             pullrecyclerview.setRecyclerViewAdapter(initAdapter());
         } else if (mCategoryDO.type_name.equals("dsj")) {
@@ -411,7 +410,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
         mLayoutList.add(R.layout.layout_horizontal);//靓女
         mLayoutList.add(R.layout.layout_horizontal);//恶搞
         mLayoutList.add(R.layout.layout_horizontal);//体育
-        BaseRecyclerViewAdapter<HomeDO> adapter = new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
+        return new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
             @Override
             public ArrayList<Integer> bindDataToView(BaseRecyclerViewAdapter.VH viewHolder, int position) {
                 HomeDO model = mDatas.get(position);
@@ -518,7 +517,6 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 return model.type;
             }
         };
-        return adapter;
     }
 
     private BaseRecyclerViewAdapter initSeriesAdapter() {
@@ -532,7 +530,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
         mLayoutList.add(R.layout.layout_horizontal);//美剧风暴
         mLayoutList.add(R.layout.layout_horizontal);//热门韩剧
         mLayoutList.add(R.layout.layout_horizontal);//独家策划
-        BaseRecyclerViewAdapter<HomeDO> adapter = new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
+        return new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
             @Override
             public ArrayList<Integer> bindDataToView(BaseRecyclerViewAdapter.VH viewHolder, int position) {
                 HomeDO model = mDatas.get(position);
@@ -601,7 +599,6 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 return model.type;
             }
         };
-        return adapter;
     }
 
     private BaseRecyclerViewAdapter initMoveAdapter() {
@@ -614,7 +611,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
         mLayoutList.add(R.layout.layout_horizontal);//观影指南
         mLayoutList.add(R.layout.layout_horizontal);//华谊专区
         mLayoutList.add(R.layout.layout_horizontal);//网络大电影
-        BaseRecyclerViewAdapter<HomeDO> adapter = new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
+        return new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
             @Override
             public ArrayList<Integer> bindDataToView(BaseRecyclerViewAdapter.VH viewHolder, int position) {
                 HomeDO model = mDatas.get(position);
@@ -677,7 +674,6 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 return model.type;
             }
         };
-        return adapter;
     }
 
     private BaseRecyclerViewAdapter initVarietyAdapter() {
@@ -692,7 +688,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
         mLayoutList.add(R.layout.layout_horizontal);//独家策划
         mLayoutList.add(R.layout.layout_horizontal);
         mLayoutList.add(R.layout.layout_horizontal);
-        BaseRecyclerViewAdapter<HomeDO> adapter = new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
+        return new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
             @Override
             public ArrayList<Integer> bindDataToView(BaseRecyclerViewAdapter.VH viewHolder, int position) {
                 HomeDO model = mDatas.get(position);
@@ -755,7 +751,6 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 return model.type;
             }
         };
-        return adapter;
     }
 
     private BaseRecyclerViewAdapter initChildrenAdapter() {
@@ -768,7 +763,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
         mLayoutList.add(R.layout.layout_horizontal);//国漫强档
         mLayoutList.add(R.layout.layout_horizontal);//欧美动画
         mLayoutList.add(R.layout.layout_horizontal);//动画电影
-        BaseRecyclerViewAdapter<HomeDO> adapter = new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
+        return new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
             @Override
             public ArrayList<Integer> bindDataToView(BaseRecyclerViewAdapter.VH viewHolder, int position) {
                 HomeDO model = mDatas.get(position);
@@ -832,7 +827,6 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 return model.type;
             }
         };
-        return adapter;
     }
 
     private BaseRecyclerViewAdapter initPegAdapter() {
@@ -845,7 +839,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
         mLayoutList.add(R.layout.layout_horizontal);//宠物百科
         mLayoutList.add(R.layout.layout_horizontal);//宠物院线
         mLayoutList.add(R.layout.layout_horizontal);//独家策划
-        BaseRecyclerViewAdapter<HomeDO> adapter = new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
+        return new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
             @Override
             public ArrayList<Integer> bindDataToView(BaseRecyclerViewAdapter.VH viewHolder, int position) {
                 HomeDO model = mDatas.get(position);
@@ -908,7 +902,6 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 return model.type;
             }
         };
-        return adapter;
     }
 
     private BaseRecyclerViewAdapter initSpotrAdapter() {
@@ -918,7 +911,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
         mLayoutList.add(R.layout.layout_horizontal);//体坛风云
         mLayoutList.add(R.layout.layout_horizontal);//赛事锦集
         mLayoutList.add(R.layout.layout_horizontal);//独家策划
-        BaseRecyclerViewAdapter<HomeDO> adapter = new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
+        return new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
             @Override
             public ArrayList<Integer> bindDataToView(BaseRecyclerViewAdapter.VH viewHolder, int position) {
                 HomeDO model = mDatas.get(position);
@@ -963,7 +956,6 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 return model.type;
             }
         };
-        return adapter;
     }
 
     private BaseRecyclerViewAdapter initNewAdapter() {
@@ -977,7 +969,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
         mLayoutList.add(R.layout.layout_horizontal);//财经天下
         mLayoutList.add(R.layout.layout_horizontal);//军事谍报
         mLayoutList.add(R.layout.layout_horizontal);//视点
-        BaseRecyclerViewAdapter<HomeDO> adapter = new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
+        return new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
             @Override
             public ArrayList<Integer> bindDataToView(BaseRecyclerViewAdapter.VH viewHolder, int position) {
                 HomeDO model = mDatas.get(position);
@@ -1046,7 +1038,6 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 return model.type;
             }
         };
-        return adapter;
     }
 
     private BaseRecyclerViewAdapter initGameAdapter() {
@@ -1056,7 +1047,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
         mLayoutList.add(R.layout.layout_horizontal);//精选
         mLayoutList.add(R.layout.layout_horizontal);//热门游戏
         mLayoutList.add(R.layout.layout_horizontal);//热点赛事
-        BaseRecyclerViewAdapter<HomeDO> adapter = new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
+        return new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
             @Override
             public ArrayList<Integer> bindDataToView(BaseRecyclerViewAdapter.VH viewHolder, int position) {
                 HomeDO model = mDatas.get(position);
@@ -1101,7 +1092,6 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 return model.type;
             }
         };
-        return adapter;
     }
 
     private BaseRecyclerViewAdapter initVRAdapter() {
@@ -1112,7 +1102,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
         mLayoutList.add(R.layout.layout_horizontal);//游戏.冒险
         mLayoutList.add(R.layout.layout_horizontal);//3D大片
         mLayoutList.add(R.layout.layout_horizontal);//天下风景
-        BaseRecyclerViewAdapter<HomeDO> adapter = new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
+        return new BaseRecyclerViewAdapter<HomeDO>(mDatas, mLayoutList) {
             @Override
             public ArrayList<Integer> bindDataToView(BaseRecyclerViewAdapter.VH viewHolder, int position) {
                 HomeDO model = mDatas.get(position);
@@ -1151,7 +1141,6 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 return model.type;
             }
         };
-        return adapter;
     }
 
     private void showDataRecyclerView(BaseRecyclerViewAdapter.VH viewHolder, final HomeDO model, final String title, final String moreText, final int visibility, final DATA_STATE data_state, final String parent_folder_code, String parent_folder_code_adv) {
