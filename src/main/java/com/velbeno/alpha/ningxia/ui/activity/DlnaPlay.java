@@ -361,7 +361,7 @@ public class DlnaPlay extends RootActivity implements View.OnClickListener, Seek
         boolean needTip = false;
         String strTipMsg = null;
         switch (ActionType) {
-            case 0: // set multimedia URI
+            case TVProjectionPlayer.ACTION_SET_URI: // set multimedia URI
                 if (!bSuccess) {
                     Log.e(profile.TAG, "SET_MULTIMEDIAURI_ACTION failed :"+errMsg);
                 } else {
@@ -370,7 +370,7 @@ public class DlnaPlay extends RootActivity implements View.OnClickListener, Seek
                     doPlay();
                 }
                 break;
-            case 1: // play
+            case TVProjectionPlayer.ACTION_PLAY: // play
                 if (bSuccess) {
                     Log.d(profile.TAG, "PLAY_ACTION success ");
                     if(!isLive){
@@ -384,7 +384,7 @@ public class DlnaPlay extends RootActivity implements View.OnClickListener, Seek
                     Log.e(profile.TAG, "PLAY_ACTION failed :"+errMsg);
                 }
                 break;
-            case 2: // pause
+            case TVProjectionPlayer.ACTION_PAUSE: // pause
                 if (bSuccess) {
                     Log.d(profile.TAG, "PLAY_ACTION success ");
                     playState = PLAY_STATE_PAUSE;
@@ -393,7 +393,7 @@ public class DlnaPlay extends RootActivity implements View.OnClickListener, Seek
                     Log.e(profile.TAG, "PLAY_ACTION failed :"+errMsg);
                 }
                 break;
-            case 7: // transport info
+            case TVProjectionPlayer.ACTION_TRANSPORT_INFO: // transport info
                 if (bSuccess) {
                     try{
                         TransportState transportState = (TransportState)data;
@@ -411,7 +411,7 @@ public class DlnaPlay extends RootActivity implements View.OnClickListener, Seek
                     }
                 }
                 break;
-            case 6: // position info
+            case TVProjectionPlayer.ACTION_POSITION_INFO: // position info
                 if(bSuccess){
                     try{
                         PositionInfo positionInfo = (PositionInfo)data;
