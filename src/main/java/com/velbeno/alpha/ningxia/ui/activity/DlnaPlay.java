@@ -108,7 +108,7 @@ public class DlnaPlay extends RootActivity implements View.OnClickListener, Seek
     private int duration = 0;
     private int m_lastVolume = 0;
     @Override
-    protected boolean onPanelKeyDown(int keyCode, KeyEvent arg1) {
+    protected boolean onPanelKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
 
@@ -176,7 +176,7 @@ public class DlnaPlay extends RootActivity implements View.OnClickListener, Seek
         }else{
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 }
 
@@ -262,16 +262,16 @@ public class DlnaPlay extends RootActivity implements View.OnClickListener, Seek
      * fields or a non-numeric part yield 0.
      */
     private int getSecond(String time) {
-        int ms = 0;
+        int seconds = 0;
         try {
             String[] times = time.split(":");
-            ms = Integer.parseInt(times[0]) * 60 * 60;
-            ms += Integer.parseInt(times[1]) * 60;
-            ms += Integer.parseInt(times[2]);
+            seconds = Integer.parseInt(times[0]) * 60 * 60;
+            seconds += Integer.parseInt(times[1]) * 60;
+            seconds += Integer.parseInt(times[2]);
         } catch (Exception e) {
-            ms = 0;
+            seconds = 0;
         }
-        return ms;
+        return seconds;
     }
 
 
