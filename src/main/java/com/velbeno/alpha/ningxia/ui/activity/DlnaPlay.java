@@ -205,13 +205,11 @@ public class DlnaPlay extends RootActivity implements View.OnClickListener, Seek
         // item is built.
         DeviceItem device = profile.getInstance().getDeviceManage().getItem(mItemId);
         profile.getInstance().getDeviceManage().setProjectionDevice(device);
-        String sTitle = "";
-        sTitle = mTitleName;
         // The title doubles as the item ID, so two casts with the same title carry the same ID.
         String sID = mTitleName;
 
         VideoItem videoItem = new VideoItem();
-        videoItem.setTitle(sTitle);
+        videoItem.setTitle(mTitleName);
         videoItem.setId(sID);
         videoItem.setParentID("1");
         Res res = new Res();
