@@ -522,7 +522,7 @@ public class ActivityMain extends RootFragmentActivity {
 		isSwitchOn = StoragePreference.ShareInstance().get(
 				"bookingTime");
 		if (isSwitchOn == null || isSwitchOn.equals("")) {
-			Constants.bookingTime = (long) 0;
+			Constants.bookingTime = 0;
 		} else {
 			Constants.bookingTime = Long.valueOf(isSwitchOn);
 		}

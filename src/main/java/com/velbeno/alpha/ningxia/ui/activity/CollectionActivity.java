@@ -69,8 +69,8 @@ public class CollectionActivity extends RootActivity {
             @Override
             public ArrayList<Integer> bindDataToView(VH viewHolder, int position) {
                 CollectDO model = mData.get(position);
-                SimpleDraweeView img = (SimpleDraweeView) viewHolder.get(R.id.item_img);
-                TextView title = (TextView) viewHolder.get(R.id.item_title);
+                SimpleDraweeView img = viewHolder.get(R.id.item_img);
+                TextView title = viewHolder.get(R.id.item_title);
                 if (!TextUtils.isEmpty(model.pic)) {
                     img.setImageURI(Uri.parse(model.pic));
                 }

@@ -63,8 +63,8 @@ public class DownloadActivity extends RootActivity {
 			@Override
 			public ArrayList<Integer> bindDataToView(VH viewHolder, int position) {
 				DownloadingDO model = mData.get(position);
-				TextView title = (TextView) viewHolder.get(R.id.item_title);
-				TextView state = (TextView) viewHolder.get(R.id.item_state);
+				TextView title = viewHolder.get(R.id.item_title);
+				TextView state = viewHolder.get(R.id.item_state);
 				title.setText(model.name);
 				if (isFinished(model)) {
 					state.setText(model.process);
