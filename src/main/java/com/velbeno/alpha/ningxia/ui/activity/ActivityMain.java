@@ -938,11 +938,11 @@ public class ActivityMain extends RootFragmentActivity {
 	private void requestHistory() {
 		Verification verification = Tools.getVerification(Constants.openId);
 		String verJson = new Gson().toJson(verification);
-		String p4Value = RequestParserXml.collectionListValue(1,
+		String value = RequestParserXml.collectionListValue(1,
 				1, verification.getTimestamp());
-		String reqxml = RequestParserXml.postString("historyList",
-				verJson, p4Value);
-		RequestCall call = OkHttpHelper.getInstance().doPost(getActivity(), handler, "http://user.example/user_content/http/Server.do", reqxml, 5007);
+		String request = RequestParserXml.postString("historyList",
+				verJson, value);
+		RequestCall call = OkHttpHelper.getInstance().doPost(getActivity(), handler, "http://user.example/user_content/http/Server.do", request, 5007);
 		addRequestCall(5007, call);
 	}
 
