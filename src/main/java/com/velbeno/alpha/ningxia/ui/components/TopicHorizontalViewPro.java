@@ -129,7 +129,7 @@ public class TopicHorizontalViewPro extends LinearLayout implements Handler.Call
             case SUCCESS:
                 try {
                     String result = msg.obj.toString();
-                    TopicResponse response = ParseUtil.<TopicResponse>XmlToBean(result, TopicResponse.class);
+                    TopicResponse response = ParseUtil.XmlToBean(result, TopicResponse.class);
                     List<Topic> topics = response.getContents();
                     // An empty topic list or item list is treated like a failed request, so it
                     // shares the catch block's page rollback and toast.
@@ -194,10 +194,10 @@ public class TopicHorizontalViewPro extends LinearLayout implements Handler.Call
             public ArrayList<Integer> bindDataToView(VH viewHolder, int position) {
                 // Binds straight from mData, so positions follow this view's list.
                 TopicItem model = mData.get(position);
-                SimpleDraweeView img_ico = (SimpleDraweeView) viewHolder.get(R.id.img_ico);
-                TextView tv_series = (TextView) viewHolder.get(R.id.tv_series);
-                TextView tv_desc = (TextView) viewHolder.get(R.id.tv_desc);
-                TextView tv_name = (TextView) viewHolder.get(R.id.tv_name);
+                SimpleDraweeView img_ico = viewHolder.get(R.id.img_ico);
+                TextView tv_series = viewHolder.get(R.id.tv_series);
+                TextView tv_desc = viewHolder.get(R.id.tv_desc);
+                TextView tv_name = viewHolder.get(R.id.tv_name);
 
                 // A series shows its total ("共N集") once update_items equals items, and otherwise
                 // shows progress, such as 12/40.

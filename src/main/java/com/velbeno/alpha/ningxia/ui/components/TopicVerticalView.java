@@ -137,7 +137,7 @@ public class TopicVerticalView extends LinearLayout implements Handler.Callback,
             case SUCCESS:
                 try {
                     String result = msg.obj.toString();
-                    TopicResponse response = ParseUtil.<TopicResponse>XmlToBean(result, TopicResponse.class);
+                    TopicResponse response = ParseUtil.XmlToBean(result, TopicResponse.class);
                     List<Topic> topics = response.getContents();
                     if (topics.isEmpty()) {
                         throw new Exception("数据请求失败");
