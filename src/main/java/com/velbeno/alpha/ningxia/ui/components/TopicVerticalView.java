@@ -220,9 +220,9 @@ public class TopicVerticalView extends LinearLayout implements Handler.Callback,
         // is notified.
         mAdapter = new MyAdapter(mContext, mData);
         mAdapter.setOnRecyclerViewListener(this);
-        GridLayoutManager GridLayoutManager = new GridLayoutManager(mContext, 2);
-        GridLayoutManager.setAutoMeasureEnabled(true);
-        recyclerView.setLayoutManager(GridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
+        gridLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(mAdapter);
     }
 
@@ -254,35 +254,35 @@ public class TopicVerticalView extends LinearLayout implements Handler.Callback,
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_img_horizontal, null);
             ViewHolder viewHolder = new ViewHolder(view);
             return viewHolder;
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ViewHolder holder = (ViewHolder) viewHolder;
             // The position is stored at bind time because the click listener is created once per
             // holder and must report the item shown now.
-            holder.position = i;
-            TopicItem welcomeList = mList.get(i);
+            holder.position = position;
+            TopicItem item = mList.get(position);
 
-            if ("电视剧".equals(welcomeList.type)) {
-                if (welcomeList.items.equals(welcomeList.update_items)) {
-                    holder.tv_series.setText("共" + welcomeList.items + "集");
+            if ("电视剧".equals(item.type)) {
+                if (item.items.equals(item.update_items)) {
+                    holder.tv_series.setText("共" + item.items + "集");
                 } else {
-                    holder.tv_series.setText(welcomeList.update_items + "/" + welcomeList.items);
+                    holder.tv_series.setText(item.update_items + "/" + item.items);
                 }
                 holder.tv_series.setVisibility(View.VISIBLE);
             } else {
                 holder.tv_series.setVisibility(View.GONE);
             }
-            holder.tv_desc.setText(welcomeList.name);
+            holder.tv_desc.setText(item.name);
             holder.tv_desc.setMaxLines(2);
             holder.tv_name.setVisibility(View.GONE);
 
-            ImageFile imageFile = Tools.getImageUrl(welcomeList.getImageFiles(), "3", "2", "1");
+            ImageFile imageFile = Tools.getImageUrl(item.getImageFiles(), "3", "2", "1");
             if (imageFile != null) {
                 holder.image.setImageURI(Uri.parse(imageFile.url));
             }
@@ -294,9 +294,9 @@ public class TopicVerticalView extends LinearLayout implements Handler.Callback,
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // An item's id is its position.
-            return i;
+            return position;
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
