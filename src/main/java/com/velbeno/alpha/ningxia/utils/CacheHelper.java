@@ -65,10 +65,7 @@ public class CacheHelper {
     }
 
     public <T> T getDiskCache(String key) {
-        Object obj = getAsObject(key);
-        if (obj == null)
-            obj = null;
-        return (T) obj;
+        return (T) getAsObject(key);
     }
 
     /**
@@ -174,8 +171,7 @@ public class CacheHelper {
      */
     public void putBoolean(String key, boolean boolValue) {
         // Stored as 1 or 0; getAsBoolean maps only 1 to true.
-        int ss = boolValue ? 1 : 0;
-        putInt(key, ss);
+        putInt(key, boolValue ? 1 : 0);
     }
 
     public String getAsString(String key) {

@@ -155,8 +155,6 @@ public class TopicVerticalView extends LinearLayout implements Handler.Callback,
                         mData.addAll(topicItems);
                         drawView();
                     } else {
-                        int positionStart = mData.size();
-                        int itemCount = topicItems.size();
                         mData.addAll(topicItems);
                         mAdapter.notifyDataSetChanged();
                     }
@@ -256,8 +254,7 @@ public class TopicVerticalView extends LinearLayout implements Handler.Callback,
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_img_horizontal, null);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

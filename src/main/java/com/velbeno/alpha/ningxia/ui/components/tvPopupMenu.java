@@ -293,9 +293,7 @@ public class tvPopupMenu {
             if (menuitem.mHaveCheckBox) {
                 checkbox.setVisibility(View.VISIBLE);
 
-                TVCheckBoxChangeListener checkboxChangeListenser = new TVCheckBoxChangeListener(position);
-
-                checkbox.setOnCheckedChangeListener(checkboxChangeListenser);
+                checkbox.setOnCheckedChangeListener(new TVCheckBoxChangeListener(position));
                 checkbox.setChecked(menuitem.mCheckedResult);
 
             } else
