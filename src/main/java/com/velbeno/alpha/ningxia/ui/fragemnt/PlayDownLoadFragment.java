@@ -319,8 +319,8 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
             @Override
             public ArrayList<Integer> bindDataToView(VH viewHolder, int position) {
                 SeriesItem model = mDataSeries.get(position);
-                TextView text = (TextView) viewHolder.get(R.id.text);
-                ImageView img = (ImageView) viewHolder.get(R.id.img);
+                TextView text = viewHolder.get(R.id.text);
+                ImageView img = viewHolder.get(R.id.img);
                 // The icon is hidden first so a recycled holder does not keep the icon of its
                 // previous item when this one has no download.
                 img.setVisibility(View.GONE);

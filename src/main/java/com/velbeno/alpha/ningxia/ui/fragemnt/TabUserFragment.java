@@ -407,9 +407,9 @@ public class TabUserFragment extends BaseFragment{
                     DownloadingDO model = mDownloadingData.get(position);
                     
                     SimpleDraweeView img =
-                            (SimpleDraweeView) viewHolder.get(R.id.item_img);
+                            viewHolder.get(R.id.item_img);
                     TextView title =
-                            (TextView) viewHolder.get(R.id.item_title);
+                            viewHolder.get(R.id.item_title);
                     if (!TextUtils.isEmpty(model.pic)) {
                         img.setImageURI(Uri.parse(model.pic));
                     }
@@ -478,9 +478,9 @@ public class TabUserFragment extends BaseFragment{
                     CollectDO model = mCollectData.get(position);
                     
                     SimpleDraweeView img =
-                            (SimpleDraweeView) viewHolder.get(R.id.item_img);
+                            viewHolder.get(R.id.item_img);
                     TextView title =
-                            (TextView) viewHolder.get(R.id.item_title);
+                            viewHolder.get(R.id.item_title);
                     if (!TextUtils.isEmpty(model.pic)) {
                         img.setImageURI(Uri.parse(model.pic));
                     }
@@ -555,9 +555,9 @@ public class TabUserFragment extends BaseFragment{
                     PlayHistoryDO model = mHistoryData.get(position);
                    
                     SimpleDraweeView img =
-                            (SimpleDraweeView) viewHolder.get(R.id.item_img);
+                            viewHolder.get(R.id.item_img);
                     TextView title =
-                            (TextView) viewHolder.get(R.id.item_title);
+                            viewHolder.get(R.id.item_title);
                     if (!TextUtils.isEmpty(model.pic)) {
                         img.setImageURI(Uri.parse(model.pic));
                     }
