@@ -159,9 +159,9 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
                             SeriesItem item = getSeriesItem(response.result.content_id);
                             if (item != null) {
                                 if (response.result.download_id != null) {
-                                    uploadCollectionOrHistoryWithType(item, 5013, response.result.download_id);
+                                    uploadDownloadWithType(item, 5013, response.result.download_id);
                                 } else {
-                                    uploadCollectionOrHistoryWithType(item, 5011, "");
+                                    uploadDownloadWithType(item, 5011, "");
                                 }
                             }
                         }
@@ -177,9 +177,9 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
                     Map<String, Object> map = (Map<String, Object>) msg.obj;
                     if (map.containsKey("originalUrl") && map.containsKey("contentCode")) {
                         String contentCode = String.valueOf(map.get("contentCode"));
-                        List<?> tempStrings = (List<?>) map.get("originalUrl");
+                        List<?> originalUrls = (List<?>) map.get("originalUrl");
                         List<String> realPlayUrls = new ArrayList<>();
-                        for (Object element : tempStrings) {
+                        for (Object element : originalUrls) {
                             if (element instanceof String) {
                                 realPlayUrls.add((String) element);
                             }
@@ -212,7 +212,7 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
                     if (TextUtils.isEmpty(flag)) {
                         List<String> TsUrls = new ArrayList<>();
                         Download.parseStringFromUrl(getUrl(seriesItem), TsUrls, handler, seriesItem.code);
-                        uploadCollectionOrHistoryWithType(seriesItem, 5014, "");
+                        uploadDownloadWithType(seriesItem, 5014, "");
                     }
                 }
             }
@@ -227,7 +227,7 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
 
     }
 
-    private void addDownload(List<String> realPlayUrl, String contentCode) {
+    private void addDownload(List<String> realPlayUrls, String contentCode) {
         for (SeriesItem item : mDataSeries) {
             if (item.code.equals(contentCode)) {
                 // 剧集是否添加过
@@ -242,14 +242,14 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
                 }
                 if (isAdd) {
                     String playUrl = getPlayUrl(item.getMediaFiles());
-                    Download_Add(playUrl, contentCode, realPlayUrl);
+                    Download_Add(playUrl, contentCode, realPlayUrls);
                 }
                 return;
             }
         }
     }
 
-    private void Download_Add(String mRealPlayUrl, String contentCode, List<String> realPlayUrls) {
+    private void Download_Add(String playUrl, String contentCode, List<String> realPlayUrls) {
         SeriesItem contentItem = null;
         int episode = 0;
         // episode ends as the adapter position of the matching item, used for notifyItemChanged
@@ -272,10 +272,10 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
         Download dld;
         // The new entry gets state 0 when no download is current and 2 when one already is.
         if (DownloadTools.getCurDownload() == null) {
-            dld = new Download(DownloadTools.baseUrl + contentCode, mRealPlayUrl, realPlayUrls, contentDetail.code, contentCode, 0, "", contentItem.item_name, pic,
+            dld = new Download(DownloadTools.baseUrl + contentCode, playUrl, realPlayUrls, contentDetail.code, contentCode, 0, "", contentItem.item_name, pic,
                     contentItem.index);
         } else {
-            dld = new Download(DownloadTools.baseUrl + contentCode, mRealPlayUrl, realPlayUrls, contentDetail.code, contentCode, 2, "", contentItem.item_name, pic,
+            dld = new Download(DownloadTools.baseUrl + contentCode, playUrl, realPlayUrls, contentDetail.code, contentCode, 2, "", contentItem.item_name, pic,
                     contentItem.index);
         }
         DownloadTools.downloads.add(dld);
@@ -451,7 +451,7 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
         return url;
     }
 
-    private void uploadCollectionOrHistoryWithType(SeriesItem item, int flag, String download_id) {
+    private void uploadDownloadWithType(SeriesItem item, int flag, String download_id) {
         if (item != null) {
             Verification verification = Tools.getVerification(Constants.openId);
             String verificationJson = new Gson().toJson(verification);
@@ -464,9 +464,9 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
             uCJsonObj.column_name = ref_name;
             uCJsonObj.content_url = getPlayUrl(item.getMediaFiles());
             if (contentDetail.getImageFiles() != null) {
-                ImageFile imageFiles = Tools.getImageUrl(contentDetail.getImageFiles(), "3", "2", "1");
-                if (imageFiles != null) {
-                    uCJsonObj.icon = imageFiles.url;
+                ImageFile imageFile = Tools.getImageUrl(contentDetail.getImageFiles(), "3", "2", "1");
+                if (imageFile != null) {
+                    uCJsonObj.icon = imageFile.url;
                 }
             }
             uCJsonObj.content_sequence = item.index;
