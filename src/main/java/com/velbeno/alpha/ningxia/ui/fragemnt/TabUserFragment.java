@@ -443,14 +443,14 @@ public class TabUserFragment extends BaseFragment{
     private void requestDownloadingData() {
         try {
             mDownloadingData.clear();
-            List<DownloadingDO> temp = mDbUtils.findAll(Selector.from(DownloadingDO.class).where(
+            List<DownloadingDO> downloaded = mDbUtils.findAll(Selector.from(DownloadingDO.class).where(
                     "process", "==", "下载已完成"));
-            if (temp != null && temp.size() > 0) {
-                Collections.reverse(temp);
-                if (temp.size() > 10) {
-                    mDownloadingData.addAll(temp.subList(0, 10));
+            if (downloaded != null && downloaded.size() > 0) {
+                Collections.reverse(downloaded);
+                if (downloaded.size() > 10) {
+                    mDownloadingData.addAll(downloaded.subList(0, 10));
                 } else {
-                    mDownloadingData.addAll(temp);
+                    mDownloadingData.addAll(downloaded);
                 }
                 down_listview.setVisibility(View.VISIBLE);
                 initDownloadingAdapter();
