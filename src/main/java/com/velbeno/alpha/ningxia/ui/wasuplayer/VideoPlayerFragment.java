@@ -1778,15 +1778,15 @@ public class VideoPlayerFragment extends BaseFragment
 		@Override
 		public void notify(int status, Object data) {
 			switch (status) {
-			// Status 3 only stops the scan spinner. Statuses 4, 10 and 11 rebuild the device list
-			// with the same id scheme as doDLNA.
-			case 3: {
+			// STATUS_SEARCH_FINISHED only stops the scan spinner. STATUS_DEVICE_ADDED and statuses 10
+			// and 11 rebuild the device list with the same id scheme as doDLNA.
+			case DeviceManage.STATUS_SEARCH_FINISHED: {
 				if (mRemoteMenu != null) {
 					mRemoteMenu.showProgress(false);
 				}
 				break;
 			}
-			case 4:
+			case DeviceManage.STATUS_DEVICE_ADDED:
 			case 10:
 			case 11: {
 				if (mRemoteMenu != null) {
