@@ -725,8 +725,7 @@ public class VideoPlayerFragment extends BaseFragment
 		if (percent < 0) {
 			percent = 0;
 		}
-		String strText = (String.format("缓冲中... %d%%", percent)).toString();
-		mTvLoadingMsg.setText(strText);
+		mTvLoadingMsg.setText(String.format("缓冲中... %d%%", percent));
 		long nDuration = mVideo.getDuration();
 		int DLDPercent = (int) ((nDuration * percent) / 100);
 		MyLog.Logi(TAG, "onBufferingUpdate" + DLDPercent);
@@ -1756,10 +1755,9 @@ public class VideoPlayerFragment extends BaseFragment
 					PlayerTools.controlBackLight(getActivity(), false);
 					if (mRealPlayUrl != null) {
 						// 将当前播放地址推送到所选设备
-						String videoUrl = mRealPlayUrl;
 						Bundle bd = new Bundle();
 						bd.putInt("DeviceID", item.mItemID);
-						bd.putString("playUrl", videoUrl);
+						bd.putString("playUrl", mRealPlayUrl);
 						bd.putBoolean("isLive", listener.isLive());
 						bd.putString("title", listener.getContentName());
 						PanelManage.getInstance().PushView(23, bd);
@@ -1833,8 +1831,8 @@ public class VideoPlayerFragment extends BaseFragment
 						&& mSeekBarP.getTag() == "autoTest") {
 					// 是自动化测试进度情况
 					mSeekBarP.setTag(null);
-					int seekPoint = (int) ((mVideo.getDuration() * progress) / seekBar
-							.getMax());
+					int seekPoint = (mVideo.getDuration() * progress) / seekBar
+							.getMax();
 					mVideo.seekTo(seekPoint);
 				}
 			}
@@ -1848,8 +1846,8 @@ public class VideoPlayerFragment extends BaseFragment
 				// The seek point scales progress by duration / max. After completion, the toggle
 				// requests a fresh start through MSG_START_PLAY.
 				mSeekBarP.setProgress(seekBar.getProgress());
-				int seekPoint = (int) ((seekBar.getProgress() * mVideo
-						.getDuration()) / seekBar.getMax());
+				int seekPoint = (seekBar.getProgress() * mVideo
+						.getDuration()) / seekBar.getMax();
 				mVideo.seekTo(seekPoint);
                 if (mPlayerStatus == PlayerStatus.PLAYCOMPLETED) {
                     // 如果播放完成
@@ -2403,7 +2401,7 @@ public class VideoPlayerFragment extends BaseFragment
 						int nPos = mVideo.getCurrentPosition();
 
 						if (nDuration > 0) {
-							int progress = (int) (100 * nPos / nDuration);
+							int progress = 100 * nPos / nDuration;
 							mSeekBarP.setProgress(progress);
 						}
 						int seek_temp = (int) (((x - mOldX) / windowWidth) * nDuration);
