@@ -502,13 +502,13 @@ public class VideoPlayerFragment extends BaseFragment
 			// removes the centring rule.
 			case UPDATE_SHOW_PREVIEW: // 恢复文字
 				mTvPreview.setText("去订购");
-				RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mLayoutPreviewTips
+				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mLayoutPreviewTips
 						.getLayoutParams();
-				linearParams.width = getResources().getDimensionPixelSize(R.dimen.VDP_90);
-				linearParams
+				lp.width = getResources().getDimensionPixelSize(R.dimen.VDP_90);
+				lp
 						.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
-				linearParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				mLayoutPreviewTips.setLayoutParams(linearParams);
+				lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				mLayoutPreviewTips.setLayoutParams(lp);
 				break;
 			case MSG_DELAYED_ORIENTATION: // 恢复系统旋转
 				getActivity().setRequestedOrientation(
@@ -727,9 +727,9 @@ public class VideoPlayerFragment extends BaseFragment
 		}
 		mTvLoadingMsg.setText(String.format("缓冲中... %d%%", percent));
 		long nDuration = mVideo.getDuration();
-		int DLDPercent = (int) ((nDuration * percent) / 100);
-		MyLog.Logi(TAG, "onBufferingUpdate" + DLDPercent);
-		mSeekBarP.setSecondaryProgress(DLDPercent);
+		int bufferedPosition = (int) ((nDuration * percent) / 100);
+		MyLog.Logi(TAG, "onBufferingUpdate" + bufferedPosition);
+		mSeekBarP.setSecondaryProgress(bufferedPosition);
 	}
 	
 	/**
@@ -801,16 +801,16 @@ public class VideoPlayerFragment extends BaseFragment
 
 		mFlowMessage.setText(R.string.net_message);
 
-		RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mLayoutSelectPlay
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mLayoutSelectPlay
 				.getLayoutParams();
 		// The size is computed once at creation. For example, a 1080x1920 portrait display gives
 		// 960 wide by 1080 high.
-		linearParams.width = getActivity().getWindow().getWindowManager()
+		lp.width = getActivity().getWindow().getWindowManager()
 				.getDefaultDisplay().getHeight()
 				/ 2;
-		linearParams.height = getActivity().getWindow().getWindowManager()
+		lp.height = getActivity().getWindow().getWindowManager()
 				.getDefaultDisplay().getWidth();
-		mLayoutSelectPlay.setLayoutParams(linearParams);
+		mLayoutSelectPlay.setLayoutParams(lp);
 	}
 
 	private SharePopupWindow share;
@@ -1128,14 +1128,14 @@ public class VideoPlayerFragment extends BaseFragment
 		// 试看配置开关
 		if (Constants.isOpenPreview) {
 			mTvPreview.setText(R.string.noorder_message_1);
-			RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mLayoutPreviewTips
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mLayoutPreviewTips
 					.getLayoutParams();
-			linearParams.width = getResources().getDimensionPixelSize(R.dimen.VDP_240);
+			lp.width = getResources().getDimensionPixelSize(R.dimen.VDP_240);
 			// An anchor of 0 removes the rule, so the tips box swaps right alignment for centring.
 			// UPDATE_SHOW_PREVIEW reverses this swap after time ms.
-			linearParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-			linearParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			mLayoutPreviewTips.setLayoutParams(linearParams);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+			lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			mLayoutPreviewTips.setLayoutParams(lp);
 			mLayoutPreviewTips.setVisibility(View.GONE);
 
 			handler.removeMessages(UPDATE_SHOW_PREVIEW);
@@ -1635,7 +1635,7 @@ public class VideoPlayerFragment extends BaseFragment
 	private class MyPlatformActionListener implements PlatformActionListener {
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable t) {
 			// The toast and dismiss run on the UI thread because they touch views.
 			getActivity().runOnUiThread(new Runnable() {
 
@@ -1650,8 +1650,8 @@ public class VideoPlayerFragment extends BaseFragment
 		}
 
 		@Override
-		public void onComplete(Platform arg0, int arg1,
-				HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action,
+				HashMap<String, Object> res) {
 			getActivity().runOnUiThread(new Runnable() {
 
 				@Override
@@ -1665,7 +1665,7 @@ public class VideoPlayerFragment extends BaseFragment
 		}
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			getActivity().runOnUiThread(new Runnable() {
 
 				@Override
@@ -2404,13 +2404,13 @@ public class VideoPlayerFragment extends BaseFragment
 							int progress = 100 * nPos / nDuration;
 							mSeekBarP.setProgress(progress);
 						}
-						int seek_temp = (int) (((x - mOldX) / windowWidth) * nDuration);
-						seekvalue = nPos + seek_temp;
+						int seekOffset = (int) (((x - mOldX) / windowWidth) * nDuration);
+						seekvalue = nPos + seekOffset;
 						seekvalue = seekvalue >= nDuration ? nDuration
 								: seekvalue;
 						seekvalue = seekvalue < 0 ? 0 : seekvalue;
 						// 显示
-						if (seek_temp > 0) {
+						if (seekOffset > 0) {
 							mImgSpeaker
 									.setImageResource(R.drawable.player_gesture_forward);
 						} else {
