@@ -905,13 +905,13 @@ public class VideoPlayerActivity extends RootFragmentActivity implements VideoPl
 	}
 
 	@Override
-	public void doDownloaded(boolean bLandscape) {
+	public void doDownloaded(boolean isPortrait) {
 		
 		if (TextUtils.isEmpty(mRealPlayUrl)) {
 			return;
 		}
 		
-		if (bLandscape) {
+		if (isPortrait) {
 			if (mFrom == PlayFrom.Series || mFrom == PlayFrom.Variety) {
 				if (!contentDetail.getSeriesItems().isEmpty()) {
 					if (contentDetail.getSeriesItems().size() > 1) {

@@ -1343,8 +1343,8 @@ public class VideoPlayerFragment extends BaseFragment
 	/**
 	 * 返回按钮
 	 */
-	private void doBackBtn(boolean orientation) {
-		if (orientation) {
+	private void doBackBtn(boolean isPortrait) {
+		if (isPortrait) {
 			handler.removeMessages(MSG_GET_POSITION);
             listener.addOrUpdateHistory(false);
 			stopPlayback();
@@ -1568,16 +1568,16 @@ public class VideoPlayerFragment extends BaseFragment
 	/**
 	 * 下载
 	 */
-	private void doDownloaded(boolean orientation) {
+	private void doDownloaded(boolean isPortrait) {
 		if (Constants.needLogin) {
 			showdownLoginDialog();
 		} else {
 			// isWifi is refreshed in onResume. Without Wi-Fi, the download needs a confirmation
 			// first.
 			if (!isWifi) {
-				showDownLoadDialog(orientation);
+				showDownLoadDialog(isPortrait);
 			} else {
-				listener.doDownloaded(orientation);
+				listener.doDownloaded(isPortrait);
 			}
 		}
 	}
@@ -2105,7 +2105,7 @@ public class VideoPlayerFragment extends BaseFragment
 	/**
 	 * 4G/3G下载
 	 */
-	private void showDownLoadDialog(final boolean orientation) {
+	private void showDownLoadDialog(final boolean isPortrait) {
 		ExtraDialog extraDialog = new ExtraDialog.Builder(getActivity(),
 				R.layout.extra_dialog_two_btn)
 				.setMessage("正在使用3G/4G流量，确认下载吗")
@@ -2114,7 +2114,7 @@ public class VideoPlayerFragment extends BaseFragment
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								listener.doDownloaded(orientation);
+								listener.doDownloaded(isPortrait);
 								dialog.dismiss();
 							}
 						}).setNegativeButton("取消",
@@ -2315,7 +2315,7 @@ public class VideoPlayerFragment extends BaseFragment
 		boolean isOrderContent();
 		String getContentName();
 		boolean isStartFromLoad();
-		void doDownloaded(boolean orientation);
+		void doDownloaded(boolean isPortrait);
         boolean showNextButton();
         boolean isLoading();
         boolean[] getViewConfig();
