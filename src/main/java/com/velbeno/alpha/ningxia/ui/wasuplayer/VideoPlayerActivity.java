@@ -951,12 +951,12 @@ public class VideoPlayerActivity extends RootFragmentActivity implements VideoPl
 		}
 	}
 
-	private void doDownload(String parentCode) {
+	private void doDownload(String contentCode) {
 		if (isDownloaded) {
 			ShowMessage.TostMsg("在“我的,离线下载”中查看下载");
 		} else {
 			List<String> TsUrls = new ArrayList<String>();
-			Download.parseStringFromUrl(mRealPlayUrl, TsUrls, handler,parentCode);
+			Download.parseStringFromUrl(mRealPlayUrl, TsUrls, handler,contentCode);
 			uploadCollectionOrHistoryWithType(5014);
 		}
 	}
@@ -1101,13 +1101,13 @@ public class VideoPlayerActivity extends RootFragmentActivity implements VideoPl
 				
 				checkCollection();
 				
-				String parent_code = "";
+				String contentCode = "";
 				if (mFrom == PlayFrom.Series || mFrom == PlayFrom.Variety) {
-					parent_code = getSeriesItemCode(mSeriesPlayIndex);
+					contentCode = getSeriesItemCode(mSeriesPlayIndex);
 				} else {
-					parent_code = contentDetail.code;
+					contentCode = contentDetail.code;
 				}
-				isDownloaded = videoPlayerFragment.getIsDownloaded(parent_code);
+				isDownloaded = videoPlayerFragment.getIsDownloaded(contentCode);
 				
 				if (isJudgeHistory) {
 					checkHistory();
@@ -1283,18 +1283,18 @@ public class VideoPlayerActivity extends RootFragmentActivity implements VideoPl
 	private void initTitleFragment() {
 		videoPlayerFragment.removeAllTitleFragmentViews();
 		for (int i = 0; i < mFragmentsTitle.size(); i++) {
-			TextView rb = new TextView(this);
-			rb.setId(i);
-			rb.setText(mFragmentsTitle.get(i));
-			rb.setGravity(Gravity.CENTER);
-			rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.VDP_15));
-			rb.setTextColor(getResources().getColorStateList(R.color.detail_textcolor_selector));
-			rb.setBackgroundResource(R.drawable.detail_textbg_selector);
-			rb.setSelected(i == mFragmentsTitle.size() - 1);
+			TextView tab = new TextView(this);
+			tab.setId(i);
+			tab.setText(mFragmentsTitle.get(i));
+			tab.setGravity(Gravity.CENTER);
+			tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.VDP_15));
+			tab.setTextColor(getResources().getColorStateList(R.color.detail_textcolor_selector));
+			tab.setBackgroundResource(R.drawable.detail_textbg_selector);
+			tab.setSelected(i == mFragmentsTitle.size() - 1);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.VDP_80), LinearLayout.LayoutParams.MATCH_PARENT);
-			rb.setLayoutParams(params);
-			videoPlayerFragment.addTitleFragmentView(rb);
-			rb.setOnClickListener(new View.OnClickListener() {
+			tab.setLayoutParams(params);
+			videoPlayerFragment.addTitleFragmentView(tab);
+			tab.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					videoPlayerFragment.setViewpagerClick(v.getId(), viewPager);
