@@ -584,15 +584,15 @@ public class VideoPlayerActivity extends RootFragmentActivity implements VideoPl
 							&& urlmap.containsKey("contentCode")) {
 						String contentCode = String.valueOf(urlmap
 								.get("contentCode"));
-						List<?> tempStrings = ((List<?>) urlmap
+						List<?> originalUrls = ((List<?>) urlmap
 								.get("originalUrl"));
-						List<String> m3u8List = new ArrayList<String>();
-						for (Object o : tempStrings) {
+						List<String> tsUrls = new ArrayList<String>();
+						for (Object o : originalUrls) {
 							if (o instanceof String)
-								m3u8List.add((String) o);
+								tsUrls.add((String) o);
 						}
-						if (m3u8List.size() > 0) {
-							addDownload(m3u8List, contentCode);
+						if (tsUrls.size() > 0) {
+							addDownload(tsUrls, contentCode);
 						} else {
 							ShowMessage.TostMsg("该视频无法下载");
 						}
