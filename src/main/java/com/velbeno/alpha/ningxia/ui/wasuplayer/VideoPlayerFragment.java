@@ -1427,13 +1427,13 @@ public class VideoPlayerFragment extends BaseFragment
 		}
 	}
 
-	public void LockTheScreen(boolean isLockScreen, int m_iCurOrientation) {
+	public void LockTheScreen(boolean isLockScreen, int orientation) {
 		if (isLockScreen) {
 			// The parameter arrives as a Configuration value and is reused as an ActivityInfo
 			// value. For a non-portrait orientation, the display rotation picks landscape or
 			// reverse landscape. Reverse landscape is requested as it is; any other non-portrait
 			// result requests SCREEN_ORIENTATION_LANDSCAPE below.
-			if (m_iCurOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+			if (orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 				// 若为横屏则与其他两种逐个做判断
 				int rotation = getActivity().getWindowManager()
 						.getDefaultDisplay().getRotation();
@@ -1442,20 +1442,20 @@ public class VideoPlayerFragment extends BaseFragment
 				case Surface.ROTATION_180:
 					break;
 				case Surface.ROTATION_90:
-					m_iCurOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+					orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 					break;
 				case Surface.ROTATION_270:
-					m_iCurOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+					orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 					break;
 				}
 			}
-			if (m_iCurOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+			if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 				getActivity().setRequestedOrientation(
 						ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else {
 				getActivity().setRequestedOrientation(
-						m_iCurOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
-								? m_iCurOrientation : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+						orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+								? orientation : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 		} else {
 			getActivity().setRequestedOrientation(
