@@ -8,7 +8,7 @@ import com.velbeno.alpha.ningxia.ui.activity.RootFragmentActivity;
 import com.velbeno.alpha.ningxia.ui.fragemnt.PlayDownLoadFragment;
 
 /**
- * 横屏播放时的剧集下载页(面板 6): 显示 PlayDownLoadFragment
+ * 竖屏播放时的剧集下载页(面板 6): 显示 PlayDownLoadFragment
  */
 public class PlayDownLoadActivity extends RootFragmentActivity {
 
